@@ -1,0 +1,350 @@
+package com.welvoria.batterymonitorpro.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.welvoria.batterymonitorpro.R;
+import com.welvoria.batterymonitorpro.alert.BatteryUtils;
+import com.welvoria.batterymonitorpro.alert.ChartBuilder;
+import com.welvoria.batterymonitorpro.data.AppSettings;
+import com.welvoria.batterymonitorpro.data.BatteryReading;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+public class Charts extends Activity {
+	
+	private GraphicalView levelChart;
+	private GraphicalView tempChart;
+	private GraphicalView voltageChart;
+	private GraphicalView weeklyChart;
+	private GraphicalView last15Chart;
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.charts);
+
+	
+	}
+
+	@Override
+	protected void onDestroy() {
+		
+		
+		super.onDestroy();
+	}
+	
+	
+	@Override
+	protected void onResume() {
+
+		// The charts are built only once per activity instance. Each one is added to its own
+		// container, so building them again on a later resume would add duplicate views.
+		if (levelChart == null || tempChart == null || voltageChart == null || weeklyChart == null || last15Chart == null) {
+			
+			LinearLayout lChart = (LinearLayout) findViewById(R.id.chart);
+			
+			AppSettings settings = AppSettings.getInstance(getApplicationContext());
+			ArrayList<BatteryReading> batteryReadings = settings.getReadings();
+			
+			//descrizione asse X e Y
+			Resources res = getResources();
+			String descrYL = res.getString(R.string.percentbattery);
+			String descrXL = res.getString(R.string.date);
+			String descr1 = res.getString(R.string.battlevel);
+			String descr2 = res.getString(R.string.battvoltage);
+			String descr3 = res.getString(R.string.batttemp);
+			String descr4 = res.getString(R.string.giorni);
+			String  descr5 = res.getString(R.string.last15);
+			String descrTitle = res.getString(R.string.weeklytitle);
+			
+			
+			boolean isDataAvailable = true;
+			if (batteryReadings.size() == 0) {
+				isDataAvailable = false;
+			}	
+			
+			// min max chart battery level
+			int[] minMax = new int[2];
+			
+			
+			//renderer1
+			
+			//serve per la curva interrotta
+			XYMultipleSeriesDataset dataset1 = new XYMultipleSeriesDataset();
+			// levelON holds the level only while unplugged and 0 while plugged; notCharging holds
+			// the level only while plugged and 0 otherwise. Drawn together they give a curve that
+			// is broken wherever the plug state changes.
+			TimeSeries levelON = new TimeSeries("");
+			TimeSeries notCharging = new TimeSeries("");
+			TimeSeries empty = new TimeSeries("");
+			BatteryReading prePrevReading = null;
+            for (BatteryReading reading : batteryReadings) {
+            	
+            	 // A plug value of 0 means unplugged; any other value counts as plugged. The first
+            	 // reading, with no predecessor, is placed by its own state alone.
+            	 if (reading.getPlugged() == 0) {
+                	 
+                         // The state is the same as the previous reading's, so each series just
+                         // continues: the level in levelON and 0 in notCharging.
+                         if (prePrevReading == null || prePrevReading.getPlugged() == 0) {
+                             levelON.add(new Date(reading.getTime()), reading.getLevel());
+                              notCharging.add(new Date(reading.getTime()), 0);
+                         }
+                         else {
+                                 //wrap-low
+                                 levelON.add(new Date(reading.getTime() - 1),  0);
+                                 // On a plugged-to-unplugged switch, levelON rises from 0 one
+                                 // millisecond earlier, and notCharging drops to 0 one millisecond
+                                 // later. For a reading at t=1000 with level 80: levelON gets
+                                 // (999,0),(1000,80) and notCharging gets (1000,80),(1001,0), so
+                                 // the two segments meet at a near-vertical edge.
+                                 levelON.add(new Date(reading.getTime()), reading.getLevel());
+                                 notCharging.add(new Date(reading.getTime()), reading.getLevel());
+                                 notCharging.add(new Date(reading.getTime() + 1), 0);
+                         }
+                 }
+                 else {
+                         if (prePrevReading == null || prePrevReading.getPlugged() != 0) {
+                        	 levelON.add(new Date(reading.getTime()), 0);
+                              notCharging.add(new Date(reading.getTime()), reading.getLevel());
+
+                         }
+                         else {
+                                 //wrap-high
+                                 levelON.add(new Date(reading.getTime()), reading.getLevel());
+                                 // On an unplugged-to-plugged switch the same ±1 ms edge is built
+                                 // the other way round: levelON drops to 0 just after the reading,
+                                 // and notCharging rises from 0 just before it.
+                                 levelON.add(new Date(reading.getTime() + 1), 0);
+                                 notCharging.add(new Date(reading.getTime() - 1), 0);
+                                 notCharging.add(new Date(reading.getTime()), reading.getLevel());
+
+                         }
+                 }
+            	
+            	 // This series follows every reading whatever the plug state, so the full level
+            	 // curve is kept as well as the two split ones.
+            	 empty.add(new Date(reading.getTime()),reading.getLevel());
+                 
+                 prePrevReading = reading;
+            }
+            
+            
+            //aggiungo la serie al dataset
+            dataset1.addSeries(levelON);
+            dataset1.addSeries(notCharging);
+            dataset1.addSeries(empty);
+         
+            // The level axis is always fixed at 0..100, whatever the readings hold.
+            minMax[0] = 0;
+            minMax[1] = 100;
+
+           
+			levelChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset1, 
+					ChartBuilder.buildRenderer(descr1, descrXL, descrYL, minMax[0], minMax[1],isDataAvailable, false),
+					"d/M H:mm");
+
+	    	
+			
+			//dimensione grafico
+			int y;
+			// All five charts share this height in pixels, converted from 250 dp on large screens
+			// and 150 dp on others.
+			if (ParentTab.largeScreen) {
+				y = (int) BatteryUtils.dpToPx(getApplicationContext(), 250f);
+				
+			} else {
+				y = (int) BatteryUtils.dpToPx(getApplicationContext(), 150f);
+			}
+		   
+			
+			//inserisco nella view
+			ViewGroup.LayoutParams selectionParams = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, y);
+				 
+			lChart.addView(levelChart, selectionParams);
+			
+			
+			//renderer2
+			
+			
+			//aggiorno la serie per il secondo grafico
+			dataset1 = ChartBuilder.buildChargeChart(batteryReadings, minMax);
+		
+			
+			
+			// definisco renderer2 e chart 2
+			
+			voltageChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset1, 
+					ChartBuilder.buildRenderer(descr2, descrXL,"mV" , minMax[0], minMax[1],isDataAvailable, false),
+							"d/M H:mm");
+			
+			// The voltage chart goes in chart3 and the temperature chart in chart2, so the order
+			// on screen follows the layout, not the order of construction here.
+			lChart = (LinearLayout) findViewById(R.id.chart3);
+	
+			//inserisco nella view
+			ViewGroup.LayoutParams selectionParams2 = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, y);
+			lChart.addView(voltageChart, selectionParams2);
+	
+			
+			//renderer3
+			
+			double[] minMax2 = new double[2];
+
+			//serie battery temp
+			dataset1 = ChartBuilder.buildTemperatureChart(batteryReadings, minMax2, getApplicationContext());
+			
+
+			// definisco renderer3 e chart3
+			String unitName = settings.getTempUnitLabel();
+			
+			tempChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset1, 
+					ChartBuilder.buildRenderer(descr3, descrXL,unitName, (int)minMax2[0], (int)minMax2[1],isDataAvailable, false),
+					"d/M H:mm");
+
+			
+			lChart = (LinearLayout) findViewById(R.id.chart2);
+	
+			//inserisco nella view
+			ViewGroup.LayoutParams selectionParams3 = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, y);
+			lChart.addView(tempChart, selectionParams3);
+	
+				
+			
+			// renderer4
+			
+					// valori settimanali per il grafico a categorie
+					double[] values = new double[] { settings.getWeekDay1(), settings.getWeekDay2(), settings.getWeekDay3(), settings.getWeekDay4(), settings.getWeekDay5(),settings.getWeekDay6(), settings.getWeekDay7() };
+					 
+					 // assegno i dati al chart
+					dataset1 = ChartBuilder.buildCategoryChart(values, minMax);
+
+					
+					 //definisco renderer
+					
+			    	  // creo il chart da mostrare (renderer)
+				     XYMultipleSeriesRenderer renderer = getBarDemoRenderer(getApplicationContext(), minMax[0], minMax[1], descrTitle, descr4, descrYL);
+
+				    
+				     //crea il chart
+				     weeklyChart = ChartFactory.getBarChartView(getApplicationContext(), dataset1,  renderer,BarChart.Type.b);
+				
+				     //set layout
+				     lChart = (LinearLayout) findViewById(R.id.chart4);
+				     //inserisco nella view
+				     ViewGroup.LayoutParams selectionParams4 = new ViewGroup.LayoutParams(
+				     ViewGroup.LayoutParams.MATCH_PARENT, y);
+				     lChart.addView(weeklyChart, selectionParams4);
+			
+		
+				
+				//last 15 chart 5
+				
+					 dataset1 = ChartBuilder.buildLevelChart(batteryReadings, minMax);
+								
+					// definisco renderer e chart
+						last15Chart = ChartFactory.getTimeChartView(getApplicationContext(), dataset1, 
+							ChartBuilder.buildRenderer(descr5, descrXL,descrYL , minMax[0], minMax[1],isDataAvailable, true),
+								"H:mm");
+							
+						lChart = (LinearLayout) findViewById(R.id.chart5);
+			
+						//inserisco nella view
+						ViewGroup.LayoutParams selectionParams5 = new ViewGroup.LayoutParams(
+							ViewGroup.LayoutParams.MATCH_PARENT, y);
+						lChart.addView(last15Chart, selectionParams5);
+
+		}
+		else {
+			// The charts already exist, so only this call is made on each of them.
+			levelChart.e();
+			tempChart.e();
+			voltageChart.e();
+			weeklyChart.e();
+			last15Chart.e();
+			
+		}
+	
+		
+		super.onResume();
+	}
+	
+	// renderer del grafico settimanale a barre
+	private XYMultipleSeriesRenderer getBarDemoRenderer(Context context, int newMin, int newMax, String descrTitle, String descrDatasetX, String descrDatasetY) {
+		 
+			XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+		
+			renderer.a(descrTitle);
+			
+			renderer.d(ParentTab.chartTextSize);
+			
+			
+			renderer.a((double) newMin);
+			renderer.b((double) newMax);
+			renderer.a(ParentTab.chartAxisSize);
+			renderer.b(ParentTab.chartTextSize);
+			renderer.U();
+			
+			renderer.b(descrDatasetX);
+
+			
+			renderer.c(descrDatasetY);
+
+			
+		
+			renderer.R();
+			renderer.H();
+			
+			renderer.a(true);
+			
+			
+			org.achartengine.c.c r = new org.achartengine.c.c();
+			r.c();
+			r.a(ParentTab.seriesTextSize);
+			r.a(BatteryUtils.chartColor);
+			renderer.a(r);
+			renderer.M();
+				
+			// The weekday labels come from the device locale through DateUtils, at the same x
+			// positions as the values 1..7.
+			renderer.a(1.0, DateUtils.getDayOfWeekString(Calendar.MONDAY, DateUtils.LENGTH_SHORT));
+			renderer.a(2.0, DateUtils.getDayOfWeekString(Calendar.TUESDAY, DateUtils.LENGTH_SHORT));
+			renderer.a(3.0, DateUtils.getDayOfWeekString(Calendar.WEDNESDAY, DateUtils.LENGTH_SHORT));
+			renderer.a(4.0, DateUtils.getDayOfWeekString(Calendar.THURSDAY, DateUtils.LENGTH_SHORT));
+			renderer.a(5.0, DateUtils.getDayOfWeekString(Calendar.FRIDAY, DateUtils.LENGTH_SHORT));
+			renderer.a(6.0, DateUtils.getDayOfWeekString(Calendar.SATURDAY, DateUtils.LENGTH_SHORT));
+			renderer.a(7.0, DateUtils.getDayOfWeekString(Calendar.SUNDAY, DateUtils.LENGTH_SHORT));
+			
+			renderer.a(0.5, 0);
+			renderer.b(7.5, 0);
+			
+
+			renderer.g();
+			renderer.i();
+			renderer.p();
+
+			return renderer;
+
+		
+	}
+
+}
