@@ -214,7 +214,7 @@ public class Charts extends Activity {
 			
 
 			// definisco renderer3 e chart3
-			String unitName = settings.getTempUnitLabel();
+			String unitName = settings.getTemperatureSymbol();
 			
 			tempChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset1, 
 					ChartBuilder.buildRenderer(descr3, descrXL,unitName, (int)minMax2[0], (int)minMax2[1],isDataAvailable, false),
@@ -233,7 +233,7 @@ public class Charts extends Activity {
 			// renderer4
 			
 					// valori settimanali per il grafico a categorie
-					double[] values = new double[] { settings.getWeekDay1(), settings.getWeekDay2(), settings.getWeekDay3(), settings.getWeekDay4(), settings.getWeekDay5(),settings.getWeekDay6(), settings.getWeekDay7() };
+					double[] values = new double[] { settings.getUsageMonday(), settings.getUsageTuesday(), settings.getUsageWednesday(), settings.getUsageThursday(), settings.getUsageFriday(),settings.getUsageSaturday(), settings.getUsageSunday() };
 					 
 					 // assegno i dati al chart
 					dataset1 = ChartBuilder.buildCategoryChart(values, minMax);
@@ -320,7 +320,7 @@ public class Charts extends Activity {
 			org.achartengine.c.c r = new org.achartengine.c.c();
 			r.c();
 			r.a(ParentTab.seriesTextSize);
-			r.a(BatteryUtils.chartColor);
+			r.a(ParentTab.chartColor);
 			renderer.a(r);
 			renderer.M();
 				

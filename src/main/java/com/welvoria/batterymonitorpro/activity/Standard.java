@@ -189,8 +189,8 @@ public class Standard extends Activity {
 			    
 			   
 			    String temp = (BatteryUtils
-						.formatTemperature(settings.getTemperature(), settings.getTempUnit()))
-						+ " " + settings.getTempUnitLabel();
+						.formatTemperature(settings.getTemperature(), settings.getTemperatureUnit()))
+						+ " " + settings.getTemperatureSymbol();
 			    tempText.setText(temp);
 			    tempText.setTextColor(BatteryUtils.getLevelColor(settings.getTemperature()));
 			    

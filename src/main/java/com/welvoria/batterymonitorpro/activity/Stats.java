@@ -99,7 +99,7 @@ public class Stats extends Activity {
 
                     // last change since
                     AppSettings theSettings = AppSettings.getInstance(getApplicationContext());
-                    int now_status = theSettings.getPluggedState();
+                    int now_status = theSettings.getPlugged();
                     // The time is shown relative to now, resolved to seconds, for up to one day.
                     // Because the handler reruns every second, text such as "5 seconds ago" stays
                     // current.
@@ -141,19 +141,19 @@ public class Stats extends Activity {
                     unchargedDurationText.setText(BatteryUtils.formatDuration(theSettings.getMaxUnpluggedTime()));
                     screenOnTimeText.setText(BatteryUtils.formatDuration(theSettings.getMaxUpTime()));
 
-                    String tempStr = theSettings.getTemperatureUnit();
+                    String tempStr = theSettings.getTemperatureSymbol();
                     String maxTemp = "-";
                     String minTemp = "-";
                     // A minimum temperature of 1000 means nothing has been recorded yet. The reset
                     // dialog writes exactly 1000 to MIN_TEMPERATURE, so after a reset this shows
                     // "-".
                     if (theSettings.getMinTemperature() != 1000) {
-                        maxTemp = BatteryUtils.formatTemperature(theSettings.getMinTemperature(), theSettings.getTemperatureFormat());
+                        maxTemp = BatteryUtils.formatTemperature(theSettings.getMinTemperature(), theSettings.getTemperatureUnit());
                     }
                     // A maximum temperature of 0 means nothing has been recorded, matching the 0
                     // the reset writes to MAX_TEMPERATURE.
                     if (theSettings.getMaxTemperature() != 0) {
-                        minTemp = BatteryUtils.formatTemperature(theSettings.getMaxTemperature(), theSettings.getTemperatureFormat());
+                        minTemp = BatteryUtils.formatTemperature(theSettings.getMaxTemperature(), theSettings.getTemperatureUnit());
                     }
 
                     // The text shows the minimum first and the maximum second, with one unit
@@ -208,40 +208,40 @@ public class Stats extends Activity {
                     String maxTempMon = "-";
                     String minTempMon = "-";
                     if (theSettings.getMinTemperatureMonday() != 1000) {
-                        maxTempMon = BatteryUtils.formatTemperature(theSettings.getMinTemperatureMonday(), theSettings.getTemperatureFormat());
+                        maxTempMon = BatteryUtils.formatTemperature(theSettings.getMinTemperatureMonday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureMonday() != 0) {
-                        minTempMon = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureMonday(), theSettings.getTemperatureFormat());
+                        minTempMon = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureMonday(), theSettings.getTemperatureUnit());
                     }
                     minMaxTempMonText.setText(maxTempMon + "/" + minTempMon + " " + tempStr);
 
                     String maxTempTue = "-";
                     String minTempTue = "-";
                     if (theSettings.getMinTemperatureTuesday() != 1000) {
-                        maxTempTue = BatteryUtils.formatTemperature(theSettings.getMinTemperatureTuesday(), theSettings.getTemperatureFormat());
+                        maxTempTue = BatteryUtils.formatTemperature(theSettings.getMinTemperatureTuesday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureTuesday() != 0) {
-                        minTempTue = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureTuesday(), theSettings.getTemperatureFormat());
+                        minTempTue = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureTuesday(), theSettings.getTemperatureUnit());
                     }
                     minMaxTempTueText.setText(maxTempTue + "/" + minTempTue + " " + tempStr);
 
                     String maxTempWed = "-";
                     String minTempWed = "-";
                     if (theSettings.getMinTemperatureWednesday() != 1000) {
-                        maxTempWed = BatteryUtils.formatTemperature(theSettings.getMinTemperatureWednesday(), theSettings.getTemperatureFormat());
+                        maxTempWed = BatteryUtils.formatTemperature(theSettings.getMinTemperatureWednesday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureWednesday() != 0) {
-                        minTempWed = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureWednesday(), theSettings.getTemperatureFormat());
+                        minTempWed = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureWednesday(), theSettings.getTemperatureUnit());
                     }
                     minMaxTempWedText.setText(maxTempWed + "/" + minTempWed + " " + tempStr);
 
                     String maxTempThu = "-";
                     String minTempThu = "-";
                     if (theSettings.getMinTemperatureThursday() != 1000) {
-                        maxTempThu = BatteryUtils.formatTemperature(theSettings.getMinTemperatureThursday(), theSettings.getTemperatureFormat());
+                        maxTempThu = BatteryUtils.formatTemperature(theSettings.getMinTemperatureThursday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureThursday() != 0) {
-                        minTempThu = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureThursday(), theSettings.getTemperatureFormat());
+                        minTempThu = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureThursday(), theSettings.getTemperatureUnit());
                     }
                     minMaxTempThuText.setText(maxTempThu + "/" + minTempThu + " " + tempStr);
 
@@ -249,30 +249,30 @@ public class Stats extends Activity {
                     String maxTempFri = "-";
                     String minTempFri = "-";
                     if (theSettings.getMinTemperatureFriday() != 1000) {
-                        maxTempFri = BatteryUtils.formatTemperature(theSettings.getMinTemperatureFriday(), theSettings.getTemperatureFormat());
+                        maxTempFri = BatteryUtils.formatTemperature(theSettings.getMinTemperatureFriday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureFriday() != 0) {
-                        minTempFri = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureFriday(), theSettings.getTemperatureFormat());
+                        minTempFri = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureFriday(), theSettings.getTemperatureUnit());
                     }
                     minMaxTempFriText.setText(maxTempFri + "/" + minTempFri + " " + tempStr);
 
                     String maxTempSat = "-";
                     String minTempSat = "-";
                     if (theSettings.getMinTemperatureSaturday() != 1000) {
-                        maxTempSat = BatteryUtils.formatTemperature(theSettings.getMinTemperatureSaturday(), theSettings.getTemperatureFormat());
+                        maxTempSat = BatteryUtils.formatTemperature(theSettings.getMinTemperatureSaturday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureSaturday() != 0) {
-                        minTempSat = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureSaturday(), theSettings.getTemperatureFormat());
+                        minTempSat = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureSaturday(), theSettings.getTemperatureUnit());
                     }
                     minMaxTempSatText.setText(maxTempSat + "/" + minTempSat + " " + tempStr);
 
                     String maxTempSun = "-";
                     String minTempSun = "-";
                     if (theSettings.getMinTemperatureSunday() != 1000) {
-                        maxTempSun = BatteryUtils.formatTemperature(theSettings.getMinTemperatureSunday(), theSettings.getTemperatureFormat());
+                        maxTempSun = BatteryUtils.formatTemperature(theSettings.getMinTemperatureSunday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureSunday() != 0) {
-                        minTempSun = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureSunday(), theSettings.getTemperatureFormat());
+                        minTempSun = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureSunday(), theSettings.getTemperatureUnit());
                     }
                     minMaxTempSunText.setText(maxTempSun + "/" + minTempSun + " " + tempStr);
 

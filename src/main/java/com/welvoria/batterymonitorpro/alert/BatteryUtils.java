@@ -427,15 +427,15 @@ public final class BatteryUtils {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
-                        .a(false)
-                        .a()
-                        .b()
-                        .a(icon)
-                        .c(message)
-                        .a(System.currentTimeMillis())
-                        .a(title)
-                        .b(message)
-                        .a(pendingIntent);
+                        .setOngoing(false)
+                        .setAutoCancel(true)
+                        .setOnlyAlertOnce(true)
+                        .setSmallIcon(icon)
+                        .setTicker(message)
+                        .setWhen(System.currentTimeMillis())
+                        .setContentTitle(title)
+                        .setContentText(message)
+                        .setContentIntent(pendingIntent);
 
         String notificationType = AppSettings.getInstance(context).getNotificationType();
 
@@ -443,18 +443,16 @@ public final class BatteryUtils {
         // stay silent.
         if (notificationType.equals("2") || notificationType.equals("4")) {
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            mBuilder.F.sound = sound;
-            // -1 asks for the default notification stream for the sound.
-            mBuilder.F.audioStreamType = -1;
+            mBuilder.setSound(sound);
         }
         if (notificationType.equals("3") || notificationType.equals("4")) {
             // This is an alternating off/on pattern in milliseconds, starting with a one-second
             // delay.
             long[] pattern = {1000, 1000, 1000, 1000, 1000};
-            mBuilder.F.vibrate = pattern;
+            mBuilder.setVibrate(pattern);
         }
 
-        notificationManager.notify(notificationId, mBuilder.c());
+        notificationManager.notify(notificationId, mBuilder.getNotification());
 
     }
 

@@ -83,9 +83,9 @@ public final class ChartBuilder {
         }
 
 
-        series.a(batterySeries1);
-        series.a(batterySeries2);
-        series.a(batterySeries3);
+        series.addSeries(batterySeries1);
+        series.addSeries(batterySeries2);
+        series.addSeries(batterySeries3);
 
         // A margin of 2 degrees pads the y range above and below the data.
         temperatureExtremes[0] = minTemperature - 2;
@@ -155,9 +155,9 @@ public final class ChartBuilder {
             previousReading = batteryReading;
         }
 
-        series.a(batterySeries1);
-        series.a(batterySeries2);
-        series.a(batterySeries3);
+        series.addSeries(batterySeries1);
+        series.addSeries(batterySeries2);
+        series.addSeries(batterySeries3);
 
         // Padding of 3 on each side. With an empty log, the range becomes -4 to 2.
         minLevel -= 3;
@@ -221,9 +221,9 @@ public final class ChartBuilder {
             previousReading = batteryReading;
         }
 
-        series.a(batterySeries1);
-        series.a(batterySeries2);
-        series.a(batterySeries3);
+        series.addSeries(batterySeries1);
+        series.addSeries(batterySeries2);
+        series.addSeries(batterySeries3);
 
         // Charge gets a padding of 100 on each side. -1 as "unset" also matches a real charge of
         // -1.
@@ -254,7 +254,7 @@ public final class ChartBuilder {
             }
         }
 
-        series.a(categorySeries.a());
+        series.addSeries(categorySeries.a());
 
         percentageLimits[0] = 0;
         percentageLimits[1] = maxValue + ((maxValue * 30) / 100);

@@ -25,7 +25,7 @@ import android.widget.RemoteViews;
 
 import com.welvoria.batterymonitorpro.R;
 import com.welvoria.batterymonitorpro.activity.ParentTab;
-import com.welvoria.batterymonitorpro.settings.AppSettings;
+import com.welvoria.batterymonitorpro.data.AppSettings;
 import com.welvoria.batterymonitorpro.widget.BattWidgetProvider;
 import com.welvoria.batterymonitorpro.widget.CircleWidgetProvider;
 import com.welvoria.batterymonitorpro.widget.FuelWidgetProvider;
@@ -551,7 +551,7 @@ public final class WidgetUpdater {
                 views.setViewVisibility(R.id.wtextsince, View.GONE);
                 views.setViewVisibility(R.id.wtextresiduolabel, View.VISIBLE);
                 views.setViewVisibility(R.id.wtextresiduo, View.VISIBLE);
-                views.setTextViewText(R.id.wtextresiduolabel, m_cSet.getResidualLabel());
+                views.setTextViewText(R.id.wtextresiduolabel, m_cSet.getRemainingTime());
                 // As on the graphic widgets, estimates over 10 characters are replaced with "-".
                 views.setTextViewText(R.id.wtextresiduo, estRem.length() > 10 ? "-" : estRem);
                 views.setTextColor(R.id.wtextresiduo, Color.GREEN);
@@ -566,7 +566,7 @@ public final class WidgetUpdater {
                         : context.getResources().getString(R.string.chargingsincehour));
                 // The time comes from AppSettings and is shown as a time of day only, without a
                 // date.
-                views.setTextViewText(R.id.wtextsince, DateUtils.formatDateTime(context, m_cSet.getChargingSinceTime(), DateUtils.FORMAT_SHOW_TIME));
+                views.setTextViewText(R.id.wtextsince, DateUtils.formatDateTime(context, m_cSet.getLastStatusChangeTime(), DateUtils.FORMAT_SHOW_TIME));
                 views.setTextColor(R.id.wtextsincelabel, Color.WHITE);
                 views.setTextColor(R.id.wtextsince, Color.GREEN);
             }
@@ -2423,7 +2423,7 @@ public final class WidgetUpdater {
             if (messaggio.equals("1")) {
                 statusconti = statRem + ": " + estRem;
             } else if (messaggio.equals("2")) {
-                final String timetot = DateUtils.formatDateTime(context, m_cSet.getChargingSinceTime(), DateUtils.FORMAT_SHOW_TIME);
+                final String timetot = DateUtils.formatDateTime(context, m_cSet.getLastStatusChangeTime(), DateUtils.FORMAT_SHOW_TIME);
                 statusconti = (chargerPlugged == 0 ? res.getString(R.string.unpluggedsincehour) : res.getString(R.string.chargingsincehour)) + " " + timetot;
             } else {
                 statusconti = res.getString(R.string.temperature) + ": " + BatteryUtils.formatTemperature(temperature, m_cSet.getTemperatureUnit()) + " "
@@ -2437,15 +2437,15 @@ public final class WidgetUpdater {
 
             // call notification
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                    .a(true)
-                    .a(iconBattery)
-                    .a(System.currentTimeMillis())
-                    .a(summury)
-                    .b(statusconti)
-                    .a(pending);
+                    .setOngoing(true)
+                    .setSmallIcon(iconBattery)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentTitle(summury)
+                    .setContentText(statusconti)
+                    .setContentIntent(pending);
 
             // The notification is rebuilt on every call, and its timestamp is the current time.
-            Notification notification = mBuilder.c();
+            Notification notification = mBuilder.getNotification();
 
             // show notification
             mNotificationManager.notify(1, notification);

@@ -1,0 +1,8 @@
+/* Stand-in for the achartengine charts library, which no registry here serves: only the members that
+ * Charts and ChartBuilder call, under the names they call them. It holds the data and draws nothing. */
+package org.achartengine.chart;
+
+public class BarChart {
+
+    public enum Type { a, b }
+}
