@@ -180,12 +180,10 @@ public final class AppSettings {
         }
 
         if (plugged == -1 || (plugged == 0) != (newPlugged == 0)) {
-            if (plugged != -1) {
-                previousStatusChangeTime = lastStatusChangeTime;
-                if (newPlugged != 0) {
-                    totalCharges++;
-                    charges[day]++;
-                }
+            previousStatusChangeTime = plugged == -1 ? now : lastStatusChangeTime;
+            if (plugged != -1 && newPlugged != 0) {
+                totalCharges++;
+                charges[day]++;
             }
             lastStatusChangeTime = now;
         }

@@ -65,7 +65,8 @@ public class Start {
         ParentTab parentTab = Robolectric.buildActivity(ParentTab.class).setup().get();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(BatteryService.class, service).create().startCommand(0, 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the screens refresh once a second
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return parentTab;
     }
 
