@@ -179,6 +179,13 @@ public final class AppSettings {
             maxTemperatures[day] = 0;
         }
 
+        // The span unplugged so far, and the percent used in it, up to this broadcast.
+        if (plugged == 0) {
+            maxUnpluggedTime = Math.max(maxUnpluggedTime, now - lastStatusChangeTime);
+            if (newLevel < level) {
+                usage[day] += level - newLevel;
+            }
+        }
         if (plugged == -1 || (plugged == 0) != (newPlugged == 0)) {
             previousStatusChangeTime = plugged == -1 ? now : lastStatusChangeTime;
             if (plugged != -1 && newPlugged != 0) {
@@ -186,12 +193,6 @@ public final class AppSettings {
                 charges[day]++;
             }
             lastStatusChangeTime = now;
-        }
-        if (newPlugged == 0) {
-            maxUnpluggedTime = Math.max(maxUnpluggedTime, now - lastStatusChangeTime);
-            if (plugged == 0 && newLevel < level) {
-                usage[day] += level - newLevel;
-            }
         }
         maxUpTime = Math.max(maxUpTime, SystemClock.elapsedRealtime());
         maxTemperature = Math.max(maxTemperature, temperature);
