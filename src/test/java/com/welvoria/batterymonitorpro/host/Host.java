@@ -2,7 +2,6 @@ package com.welvoria.batterymonitorpro.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
@@ -31,10 +30,5 @@ public final class Host {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(Start.battery(level, 100, plugged, status,
                 BatteryManager.BATTERY_HEALTH_GOOD, temperature, voltage, "Li-ion"));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static Intent unplugged(int level) {
-        return Start.battery(level, 100, 0, BatteryManager.BATTERY_STATUS_DISCHARGING, BatteryManager.BATTERY_HEALTH_GOOD, 300,
-                4000, "Li-ion");
     }
 }
