@@ -74,6 +74,8 @@ public class BatteryService extends Service {
             else if ("batteryIcon".equals(key)) w.setBatteryIcon(preferences.getString(key, "1"));
             else if ("traspText".equals(key)) w.setTraspText(preferences.getString(key, "1"));
             else if ("infoText".equals(key)) w.setInfoText(preferences.getString(key, "1"));
+            // The statistics and alert states that AppSettings and BatteryUtils store change nothing drawn.
+            else if (!"temperatureUnit".equals(key) && !"displayMode".equals(key)) return;
             if (lastLevel != -1) {
                 drawWidgets();
             }

@@ -193,6 +193,13 @@ public class BatteryServiceTest {
         preferences.edit().putString("displayMode", "3").putString("temperatureUnit", "2").commit();
         assertEquals("Temperature: 88.7 °F", shadowOf(notifications.getNotification(1)).getContentText());
 
+        // a change of the temperature alone redraws only while refreshTemp is on
+        Host.battery(80, 0, DISCHARGING, 350, 4000);
+        assertEquals("Temperature: 88.7 °F", shadowOf(notifications.getNotification(1)).getContentText());
+        preferences.edit().putBoolean("refreshTemp", true).commit();
+        Host.battery(80, 0, DISCHARGING, 360, 4000);
+        assertEquals("Temperature: 96.8 °F", shadowOf(notifications.getNotification(1)).getContentText());
+
         preferences.edit().putBoolean("batteryStatusBar", false).commit();
         assertNull(notifications.getNotification(1));
     }
