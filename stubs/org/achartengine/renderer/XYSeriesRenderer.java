@@ -9,8 +9,6 @@ public class XYSeriesRenderer extends org.achartengine.c.c {
     public PointStyle pointStyle;
     public boolean fillBelowLine;
     public int fillColor;
-    public boolean o;
-    public boolean s;
 
     public void setPointStyle(PointStyle pointStyle) {
         this.pointStyle = pointStyle;
@@ -25,10 +23,8 @@ public class XYSeriesRenderer extends org.achartengine.c.c {
     }
 
     public void o() {
-        o = true;
     }
 
     public void s() {
-        s = true;
     }
 }
