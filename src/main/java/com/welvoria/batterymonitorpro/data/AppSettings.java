@@ -127,6 +127,8 @@ public final class AppSettings {
                 }
             } catch (IOException e) {
                 readings.clear();
+            } catch (RuntimeException e) {
+                // a last line cut off by a write that did not finish: the readings before it stay
             }
         }
     }

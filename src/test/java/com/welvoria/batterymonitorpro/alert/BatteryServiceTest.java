@@ -20,6 +20,8 @@ import com.welvoria.batterymonitorpro.data.AppSettings;
 import com.welvoria.batterymonitorpro.data.BatteryReading;
 import com.welvoria.batterymonitorpro.host.Host;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -66,6 +68,10 @@ public class BatteryServiceTest {
         Thread.sleep(20);
         Host.battery(81, BatteryManager.BATTERY_PLUGGED_AC, CHARGING, 310, 4150);
         Host.battery(81, BatteryManager.BATTERY_PLUGGED_AC, CHARGING, 315, 4150);
+        // the process ended in the middle of a write: the log's last line is cut off
+        try (FileWriter cut = new FileWriter(new File(app.getFilesDir(), "readings.txt"), true)) {
+            cut.write("1765594");
+        }
 
         Host.restart();
         AppSettings settings = AppSettings.getInstance(app);
