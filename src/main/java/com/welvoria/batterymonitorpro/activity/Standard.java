@@ -164,10 +164,7 @@ public class Standard extends Activity {
 		    	levelText.setText(settings.getLevel()+ "% ");
 		    	progressBar.setProgress(settings.getLevel());
 		    	
-		    	// The level colour comes from getTemperatureColor and the temperature colour from
-		    	// getLevelColor. These are the calls as written, so changing either one changes
-		    	// the colours that are shown.
-		    	int textColor = BatteryUtils.getTemperatureColor(settings.getLevel());
+		    	int textColor = BatteryUtils.getLevelColor(settings.getLevel());
 		    	levelText.setTextColor(textColor);
 		    	// Each helper returns a pair: index 0 is a string resource used as the text, and
 		    	// index 1 is a colour. For plugged, only index 0 is used.
@@ -192,7 +189,7 @@ public class Standard extends Activity {
 						.formatTemperature(settings.getTemperature(), settings.getTemperatureUnit()))
 						+ " " + settings.getTemperatureSymbol();
 			    tempText.setText(temp);
-			    tempText.setTextColor(BatteryUtils.getLevelColor(settings.getTemperature()));
+			    tempText.setTextColor(BatteryUtils.getTemperatureColor(settings.getTemperature()));
 			    
 			    healthText.setText(health[0]);
 			    healthText.setTextColor(health[1]);

@@ -52,15 +52,15 @@ public final class BatteryUtils {
     }
 
     /**
-     * Input is in whole degrees, not tenths. 25 or below gives orange, 26 to 41 gives yellow, and
+     * Input is the level in percent. 25 or below gives orange, 26 to 41 gives yellow, and
      * anything above 41 stays green.
      */
-    public static int getTemperatureColor(int temperature) {
+    public static int getLevelColor(int level) {
         int color = Color.GREEN;
 
-        if (temperature <= 25) {
+        if (level <= 25) {
             color = colorOrange;
-        } else if (temperature <= 41) {
+        } else if (level <= 41) {
             color = Color.YELLOW;
         }
 
@@ -286,21 +286,21 @@ public final class BatteryUtils {
      * Thresholds are in the same tenths-of-degree units as the raw reading. For example, 350 (35.0
      * °C) and above is yellow, and 400 and above is orange.
      */
-    public static int getLevelColor(int level) {
+    public static int getTemperatureColor(int temperature) {
 
-        int levelColor;
+        int temperatureColor;
 
-        if (level < 200) {
-            levelColor = Color.CYAN;
-        } else if (level < 350) {
-            levelColor = Color.GREEN;
-        } else if (level < 400) {
-            levelColor = Color.YELLOW;
+        if (temperature < 200) {
+            temperatureColor = Color.CYAN;
+        } else if (temperature < 350) {
+            temperatureColor = Color.GREEN;
+        } else if (temperature < 400) {
+            temperatureColor = Color.YELLOW;
         } else {
-            levelColor = colorOrange;
+            temperatureColor = colorOrange;
         }
 
-        return levelColor;
+        return temperatureColor;
 
     }
 

@@ -447,9 +447,9 @@ public final class WidgetUpdater {
                         // text.
                         if (!widgetUpdater.showCircle.equals("2"))
                             paint1.setColor((status == BatteryManager.BATTERY_STATUS_CHARGING) ? Color.CYAN : BatteryUtils
-                                    .getTemperatureColor(level));
+                                    .getLevelColor(level));
                         else
-                            paint1.setColor(BatteryUtils.getLevelColor(temperature));
+                            paint1.setColor(BatteryUtils.getTemperatureColor(temperature));
                     }
                 } else if (widgetUpdater.colorGaugeCircle.equals("2")) {
                     paint.setARGB(255, 0, 0, 0);
@@ -533,7 +533,7 @@ public final class WidgetUpdater {
             RemoteViews views = new RemoteViews(context.getPackageName(), idLayout);
 
             views.setTextViewText(R.id.wtextbatt, "" + level + "%");
-            views.setTextColor(R.id.wtextbatt, BatteryUtils.getTemperatureColor(level));
+            views.setTextColor(R.id.wtextbatt, BatteryUtils.getLevelColor(level));
 
             int[] batteryStatusInfo = BatteryUtils.getBatteryStatusInfo(status);
             views.setTextViewText(R.id.wtextstatus, context.getResources().getString(batteryStatusInfo[0]));
@@ -542,7 +542,7 @@ public final class WidgetUpdater {
             final AppSettings m_cSet = AppSettings.getInstance(context);
 
             views.setTextViewText(R.id.wtexttemp, BatteryUtils.formatTemperature(temperature, m_cSet.getTemperatureUnit()) + " " + m_cSet.getTemperatureSymbol());
-            views.setTextColor(R.id.wtexttemp, BatteryUtils.getLevelColor(temperature));
+            views.setTextColor(R.id.wtexttemp, BatteryUtils.getTemperatureColor(temperature));
             views.setTextColor(R.id.wtextbattlabel, Color.WHITE);
 
             // show residual or charge

@@ -48,11 +48,11 @@ public class RulesTest {
     @Test
     public void colourBandsAndStatusTexts() {
         assertArrayEquals(new int[] {BatteryUtils.colorOrange, Color.YELLOW, Color.YELLOW, Color.GREEN}, new int[] {
-                BatteryUtils.getTemperatureColor(25), BatteryUtils.getTemperatureColor(26),
-                BatteryUtils.getTemperatureColor(41), BatteryUtils.getTemperatureColor(42)});
+                BatteryUtils.getLevelColor(25), BatteryUtils.getLevelColor(26),
+                BatteryUtils.getLevelColor(41), BatteryUtils.getLevelColor(42)});
         assertArrayEquals(new int[] {Color.CYAN, Color.GREEN, Color.YELLOW, BatteryUtils.colorOrange}, new int[] {
-                BatteryUtils.getLevelColor(199), BatteryUtils.getLevelColor(349),
-                BatteryUtils.getLevelColor(399), BatteryUtils.getLevelColor(400)});
+                BatteryUtils.getTemperatureColor(199), BatteryUtils.getTemperatureColor(349),
+                BatteryUtils.getTemperatureColor(399), BatteryUtils.getTemperatureColor(400)});
         assertArrayEquals(new int[] {R.string.batthealth7, Color.CYAN}, BatteryUtils.getHealthStatusInfo(BatteryManager.BATTERY_HEALTH_COLD));
         assertArrayEquals(new int[] {R.string.batthealth1, Color.RED}, BatteryUtils.getHealthStatusInfo(99));
         assertArrayEquals(new int[] {R.string.battstatus5, Color.CYAN}, BatteryUtils.getBatteryStatusInfo(BatteryManager.BATTERY_STATUS_FULL));
