@@ -99,20 +99,20 @@ public class Stats extends Activity {
 
                     // last change since
                     AppSettings theSettings = AppSettings.getInstance(getApplicationContext());
-                    int now_status = theSettings.getPlugged();
+                    int plugged = theSettings.getPlugged();
                     // The time is shown relative to now, resolved to seconds, for up to one day.
                     // Because the handler reruns every second, text such as "5 seconds ago" stays
                     // current.
                     chargingSinceValue.setText(DateUtils.getRelativeDateTimeString(getApplicationContext(),
                             theSettings.getLastStatusChangeTime(), DateUtils.SECOND_IN_MILLIS, DateUtils.DAY_IN_MILLIS, DateUtils.FORMAT_SHOW_TIME));
                     Resources res = getResources();
-                    String pluggedsince = res.getString(R.string.unpluggedsince);
+                    String unpluggedsince = res.getString(R.string.unpluggedsince);
                     String chargingsince = res.getString(R.string.chargingsince);
 
                     // A plugged state of 0 is treated as unplugged. Every other value, whatever
                     // the charger type, is labelled as charging.
-                    if (now_status == 0) {
-                        chargingSinceTitle.setText(pluggedsince);
+                    if (plugged == 0) {
+                        chargingSinceTitle.setText(unpluggedsince);
                     } else {
                         chargingSinceTitle.setText(chargingsince);
                     }
@@ -125,7 +125,7 @@ public class Stats extends Activity {
                 // The last charge duration is shown only while plugged. It is the time from the
                 // previous status change up to the latest one, so it measures the span that ended
                 // when charging began. For example, changes at 10:00 and 12:30 give 2h30m.
-                if (now_status != 0) {
+                if (plugged != 0) {
                     lastChargeText.setText(BatteryUtils.formatDuration(theSettings.getLastStatusChangeTime() - theSettings.getPreviousStatusChangeTime()));
 
 
@@ -148,18 +148,18 @@ public class Stats extends Activity {
                     // dialog writes exactly 1000 to MIN_TEMPERATURE, so after a reset this shows
                     // "-".
                     if (theSettings.getMinTemperature() != 1000) {
-                        maxTemp = BatteryUtils.formatTemperature(theSettings.getMinTemperature(), theSettings.getTemperatureUnit());
+                        minTemp = BatteryUtils.formatTemperature(theSettings.getMinTemperature(), theSettings.getTemperatureUnit());
                     }
                     // A maximum temperature of 0 means nothing has been recorded, matching the 0
                     // the reset writes to MAX_TEMPERATURE.
                     if (theSettings.getMaxTemperature() != 0) {
-                        minTemp = BatteryUtils.formatTemperature(theSettings.getMaxTemperature(), theSettings.getTemperatureUnit());
+                        maxTemp = BatteryUtils.formatTemperature(theSettings.getMaxTemperature(), theSettings.getTemperatureUnit());
                     }
 
                     // The text shows the minimum first and the maximum second, with one unit
                     // suffix. For example, a min of 250 and a max of 380 would be formatted as
                     // "<min> / <max> C".
-                    tempHighLowText.setText(maxTemp + " / " + minTemp + " " + tempStr);
+                    tempHighLowText.setText(minTemp + " / " + maxTemp + " " + tempStr);
 
                     String maxVoltage = "-";
                     String minVoltage = "-";
@@ -167,15 +167,15 @@ public class Stats extends Activity {
                     // value the reset writes to MIN_VOLTAGE. A maximum of 0 plays the same role
                     // for MAX_VOLTAGE.
                     if (theSettings.getMinVoltage() != 10000) {
-                        maxVoltage = "" + theSettings.getMinVoltage();
+                        minVoltage = "" + theSettings.getMinVoltage();
                     }
                     if (theSettings.getMaxVoltage() != 0) {
-                        minVoltage = "" + theSettings.getMaxVoltage();
+                        maxVoltage = "" + theSettings.getMaxVoltage();
                     }
 
                     // Raw millivolt values are shown with no formatting. For example, 3650 and
                     // 4200 give "3650 / 4200 mV".
-                    voltageHighLowText.setText(maxVoltage + " / " + minVoltage + " mV");
+                    voltageHighLowText.setText(minVoltage + " / " + maxVoltage + " mV");
 
                     // weekly stats
                     totalUsageMonText.setText(theSettings.getUsageMonday() == 0 ? "-" : theSettings.getUsageMonday() + "%");
@@ -208,73 +208,73 @@ public class Stats extends Activity {
                     String maxTempMon = "-";
                     String minTempMon = "-";
                     if (theSettings.getMinTemperatureMonday() != 1000) {
-                        maxTempMon = BatteryUtils.formatTemperature(theSettings.getMinTemperatureMonday(), theSettings.getTemperatureUnit());
+                        minTempMon = BatteryUtils.formatTemperature(theSettings.getMinTemperatureMonday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureMonday() != 0) {
-                        minTempMon = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureMonday(), theSettings.getTemperatureUnit());
+                        maxTempMon = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureMonday(), theSettings.getTemperatureUnit());
                     }
-                    minMaxTempMonText.setText(maxTempMon + "/" + minTempMon + " " + tempStr);
+                    minMaxTempMonText.setText(minTempMon + "/" + maxTempMon + " " + tempStr);
 
                     String maxTempTue = "-";
                     String minTempTue = "-";
                     if (theSettings.getMinTemperatureTuesday() != 1000) {
-                        maxTempTue = BatteryUtils.formatTemperature(theSettings.getMinTemperatureTuesday(), theSettings.getTemperatureUnit());
+                        minTempTue = BatteryUtils.formatTemperature(theSettings.getMinTemperatureTuesday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureTuesday() != 0) {
-                        minTempTue = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureTuesday(), theSettings.getTemperatureUnit());
+                        maxTempTue = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureTuesday(), theSettings.getTemperatureUnit());
                     }
-                    minMaxTempTueText.setText(maxTempTue + "/" + minTempTue + " " + tempStr);
+                    minMaxTempTueText.setText(minTempTue + "/" + maxTempTue + " " + tempStr);
 
                     String maxTempWed = "-";
                     String minTempWed = "-";
                     if (theSettings.getMinTemperatureWednesday() != 1000) {
-                        maxTempWed = BatteryUtils.formatTemperature(theSettings.getMinTemperatureWednesday(), theSettings.getTemperatureUnit());
+                        minTempWed = BatteryUtils.formatTemperature(theSettings.getMinTemperatureWednesday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureWednesday() != 0) {
-                        minTempWed = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureWednesday(), theSettings.getTemperatureUnit());
+                        maxTempWed = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureWednesday(), theSettings.getTemperatureUnit());
                     }
-                    minMaxTempWedText.setText(maxTempWed + "/" + minTempWed + " " + tempStr);
+                    minMaxTempWedText.setText(minTempWed + "/" + maxTempWed + " " + tempStr);
 
                     String maxTempThu = "-";
                     String minTempThu = "-";
                     if (theSettings.getMinTemperatureThursday() != 1000) {
-                        maxTempThu = BatteryUtils.formatTemperature(theSettings.getMinTemperatureThursday(), theSettings.getTemperatureUnit());
+                        minTempThu = BatteryUtils.formatTemperature(theSettings.getMinTemperatureThursday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureThursday() != 0) {
-                        minTempThu = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureThursday(), theSettings.getTemperatureUnit());
+                        maxTempThu = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureThursday(), theSettings.getTemperatureUnit());
                     }
-                    minMaxTempThuText.setText(maxTempThu + "/" + minTempThu + " " + tempStr);
+                    minMaxTempThuText.setText(minTempThu + "/" + maxTempThu + " " + tempStr);
 
 
                     String maxTempFri = "-";
                     String minTempFri = "-";
                     if (theSettings.getMinTemperatureFriday() != 1000) {
-                        maxTempFri = BatteryUtils.formatTemperature(theSettings.getMinTemperatureFriday(), theSettings.getTemperatureUnit());
+                        minTempFri = BatteryUtils.formatTemperature(theSettings.getMinTemperatureFriday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureFriday() != 0) {
-                        minTempFri = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureFriday(), theSettings.getTemperatureUnit());
+                        maxTempFri = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureFriday(), theSettings.getTemperatureUnit());
                     }
-                    minMaxTempFriText.setText(maxTempFri + "/" + minTempFri + " " + tempStr);
+                    minMaxTempFriText.setText(minTempFri + "/" + maxTempFri + " " + tempStr);
 
                     String maxTempSat = "-";
                     String minTempSat = "-";
                     if (theSettings.getMinTemperatureSaturday() != 1000) {
-                        maxTempSat = BatteryUtils.formatTemperature(theSettings.getMinTemperatureSaturday(), theSettings.getTemperatureUnit());
+                        minTempSat = BatteryUtils.formatTemperature(theSettings.getMinTemperatureSaturday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureSaturday() != 0) {
-                        minTempSat = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureSaturday(), theSettings.getTemperatureUnit());
+                        maxTempSat = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureSaturday(), theSettings.getTemperatureUnit());
                     }
-                    minMaxTempSatText.setText(maxTempSat + "/" + minTempSat + " " + tempStr);
+                    minMaxTempSatText.setText(minTempSat + "/" + maxTempSat + " " + tempStr);
 
                     String maxTempSun = "-";
                     String minTempSun = "-";
                     if (theSettings.getMinTemperatureSunday() != 1000) {
-                        maxTempSun = BatteryUtils.formatTemperature(theSettings.getMinTemperatureSunday(), theSettings.getTemperatureUnit());
+                        minTempSun = BatteryUtils.formatTemperature(theSettings.getMinTemperatureSunday(), theSettings.getTemperatureUnit());
                     }
                     if (theSettings.getMaxTemperatureSunday() != 0) {
-                        minTempSun = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureSunday(), theSettings.getTemperatureUnit());
+                        maxTempSun = BatteryUtils.formatTemperature(theSettings.getMaxTemperatureSunday(), theSettings.getTemperatureUnit());
                     }
-                    minMaxTempSunText.setText(maxTempSun + "/" + minTempSun + " " + tempStr);
+                    minMaxTempSunText.setText(minTempSun + "/" + maxTempSun + " " + tempStr);
 
 
                     // Calendar.getInstance uses the default time zone and locale at each tick, so
