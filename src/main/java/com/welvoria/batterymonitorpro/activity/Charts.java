@@ -185,7 +185,7 @@ public class Charts extends Activity {
 			
 			
 			//aggiorno la serie per il secondo grafico
-			dataset1 = ChartBuilder.buildChargeChart(batteryReadings, minMax);
+			dataset1 = ChartBuilder.buildVoltageChart(batteryReadings, minMax);
 		
 			
 			

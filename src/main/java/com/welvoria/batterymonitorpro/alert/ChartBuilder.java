@@ -170,7 +170,7 @@ public final class ChartBuilder {
 
     }
 
-    public static XYMultipleSeriesDataset buildChargeChart(
+    public static XYMultipleSeriesDataset buildVoltageChart(
             ArrayList<BatteryReading> batteryLog, int[] batteryExtremes) {
         XYMultipleSeriesDataset series = new XYMultipleSeriesDataset();
 
@@ -178,8 +178,8 @@ public final class ChartBuilder {
         TimeSeries batterySeries2 = new TimeSeries("");
         TimeSeries batterySeries3 = new TimeSeries("");
 
-        int minCharge = -1;
-        int maxCharge = -1;
+        int minVoltage = -1;
+        int maxVoltage = -1;
 
         BatteryReading previousReading = null;
         for (BatteryReading batteryReading : batteryLog) {
@@ -187,34 +187,34 @@ public final class ChartBuilder {
             if (batteryReading.getPlugged() == 0) {
                 if (previousReading != null && previousReading.getPlugged() != 0) {
                     batterySeries1.add(new Date(batteryReading.getTime() - 1), 0);
-                    batterySeries1.add(new Date(batteryReading.getTime()), batteryReading.getCharge());
-                    batterySeries2.add(new Date(batteryReading.getTime()), batteryReading.getCharge());
+                    batterySeries1.add(new Date(batteryReading.getTime()), batteryReading.getVoltage());
+                    batterySeries2.add(new Date(batteryReading.getTime()), batteryReading.getVoltage());
                     batterySeries2.add(new Date(batteryReading.getTime() + 1), 0);
                 } else {
-                    batterySeries1.add(new Date(batteryReading.getTime()), batteryReading.getCharge());
+                    batterySeries1.add(new Date(batteryReading.getTime()), batteryReading.getVoltage());
                     batterySeries2.add(new Date(batteryReading.getTime()), 0);
                 }
 
             } else {
                 if (previousReading != null && previousReading.getPlugged() == 0) {
-                    batterySeries1.add(new Date(batteryReading.getTime()), batteryReading.getCharge());
+                    batterySeries1.add(new Date(batteryReading.getTime()), batteryReading.getVoltage());
                     batterySeries1.add(new Date(batteryReading.getTime() + 1), 0);
                     batterySeries2.add(new Date(batteryReading.getTime() - 1), 0);
-                    batterySeries2.add(new Date(batteryReading.getTime()), batteryReading.getCharge());
+                    batterySeries2.add(new Date(batteryReading.getTime()), batteryReading.getVoltage());
                 } else {
                     batterySeries1.add(new Date(batteryReading.getTime()), 0);
-                    batterySeries2.add(new Date(batteryReading.getTime()), batteryReading.getCharge());
+                    batterySeries2.add(new Date(batteryReading.getTime()), batteryReading.getVoltage());
                 }
             }
 
-            batterySeries3.add(new Date(batteryReading.getTime()), batteryReading.getCharge());
+            batterySeries3.add(new Date(batteryReading.getTime()), batteryReading.getVoltage());
 
-            if (minCharge == -1 || batteryReading.getCharge() < minCharge) {
-                minCharge = batteryReading.getCharge();
+            if (minVoltage == -1 || batteryReading.getVoltage() < minVoltage) {
+                minVoltage = batteryReading.getVoltage();
             }
 
-            if (maxCharge == -1 || batteryReading.getCharge() > maxCharge) {
-                maxCharge = batteryReading.getCharge();
+            if (maxVoltage == -1 || batteryReading.getVoltage() > maxVoltage) {
+                maxVoltage = batteryReading.getVoltage();
 
             }
 
@@ -225,13 +225,13 @@ public final class ChartBuilder {
         series.addSeries(batterySeries2);
         series.addSeries(batterySeries3);
 
-        // Charge gets a padding of 100 on each side. -1 as "unset" also matches a real charge of
+        // Voltage gets a padding of 100 on each side. -1 as "unset" also matches a real voltage of
         // -1.
-        minCharge -= 100;
-        batteryExtremes[0] = minCharge;
+        minVoltage -= 100;
+        batteryExtremes[0] = minVoltage;
 
-        maxCharge += 100;
-        batteryExtremes[1] = maxCharge;
+        maxVoltage += 100;
+        batteryExtremes[1] = maxVoltage;
 
         return series;
 
@@ -263,15 +263,15 @@ public final class ChartBuilder {
     }
 
 
-    public static XYMultipleSeriesRenderer buildRenderer(String chartTitle, String xAxisTitle, String yAxisTitle, int minXRange,
-                                                          int maxXRange, boolean showTitle, boolean addTransparentPoint) {
+    public static XYMultipleSeriesRenderer buildRenderer(String chartTitle, String xAxisTitle, String yAxisTitle, int minYRange,
+                                                          int maxYRange, boolean showTitle, boolean addTransparentPoint) {
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
         renderer.a(chartTitle);
 
         renderer.d(ParentTab.chartColor);
-        renderer.a((double) minXRange);
-        renderer.b((double) maxXRange);
+        renderer.a((double) minYRange);
+        renderer.b((double) maxYRange);
         renderer.a(ParentTab.chartBackground);
         renderer.b(ParentTab.chartColor);
 

@@ -249,7 +249,7 @@ public final class AppSettings {
     private void saveReadings() {
         try (PrintWriter writer = new PrintWriter(new FileWriter(new File(context.getFilesDir(), READINGS_FILE)))) {
             for (BatteryReading r : readings) {
-                writer.println(r.getTime() + " " + r.getLevel() + " " + r.getPlugged() + " " + r.getCharge() + " " + r.getTemperature());
+                writer.println(r.getTime() + " " + r.getLevel() + " " + r.getPlugged() + " " + r.getVoltage() + " " + r.getTemperature());
             }
         } catch (IOException e) {
             // the log is kept in memory and written again with the next reading

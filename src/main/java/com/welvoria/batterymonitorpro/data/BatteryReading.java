@@ -2,21 +2,21 @@ package com.welvoria.batterymonitorpro.data;
 
 /**
  * One entry of the battery log: the time, the level in percent, the plugged state (0 unplugged),
- * the voltage in mV that the charts draw as the charge, and the temperature in tenths of °C.
+ * the voltage in mV, and the temperature in tenths of °C.
  */
 public final class BatteryReading {
 
     private final long time;
     private final int level;
     private final int plugged;
-    private final int charge;
+    private final int voltage;
     private final int temperature;
 
-    public BatteryReading(long time, int level, int plugged, int charge, int temperature) {
+    public BatteryReading(long time, int level, int plugged, int voltage, int temperature) {
         this.time = time;
         this.level = level;
         this.plugged = plugged;
-        this.charge = charge;
+        this.voltage = voltage;
         this.temperature = temperature;
     }
 
@@ -32,8 +32,8 @@ public final class BatteryReading {
         return plugged;
     }
 
-    public int getCharge() {
-        return charge;
+    public int getVoltage() {
+        return voltage;
     }
 
     public int getTemperature() {

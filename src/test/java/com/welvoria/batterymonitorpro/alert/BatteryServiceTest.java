@@ -79,7 +79,7 @@ public class BatteryServiceTest {
         assertEquals(4, log.size());
         long t1 = log.get(0).getTime(), t2 = log.get(1).getTime(), t3 = log.get(2).getTime(), t4 = log.get(3).getTime();
         assertArrayEquals(new int[] {81, 1, 4150, 310},
-                new int[] {log.get(3).getLevel(), log.get(3).getPlugged(), log.get(3).getCharge(), log.get(3).getTemperature()});
+                new int[] {log.get(3).getLevel(), log.get(3).getPlugged(), log.get(3).getVoltage(), log.get(3).getTemperature()});
 
         assertEquals(81, settings.getLevel());
         assertEquals(CHARGING, settings.getStatus());

@@ -71,7 +71,7 @@ public class RulesTest {
         log.add(new BatteryReading(2000, 79, 1, 4100, 310));
         log.add(new BatteryReading(3000, 81, 0, 4050, 320));
         int[] extremes = new int[2];
-        XYMultipleSeriesDataset dataset = ChartBuilder.buildChargeChart(log, extremes);
+        XYMultipleSeriesDataset dataset = ChartBuilder.buildVoltageChart(log, extremes);
 
         // unplugged: the value, dropping to 0 just after the plug-in, rising just before the unplug
         assertArrayEquals(new double[] {1000, 4000, 2000, 4100, 2001, 0, 2999, 0, 3000, 4050}, flat(points(dataset, 0)), 0);
