@@ -66,11 +66,11 @@ public class Charts extends Activity {
 			Resources res = getResources();
 			String descrYL = res.getString(R.string.percentbattery);
 			String descrXL = res.getString(R.string.date);
-			String descr1 = res.getString(R.string.battlevel);
-			String descr2 = res.getString(R.string.battvoltage);
-			String descr3 = res.getString(R.string.batttemp);
-			String descr4 = res.getString(R.string.giorni);
-			String  descr5 = res.getString(R.string.last15);
+			String levelTitle = res.getString(R.string.battlevel);
+			String voltageTitle = res.getString(R.string.battvoltage);
+			String temperatureTitle = res.getString(R.string.batttemp);
+			String daysTitle = res.getString(R.string.giorni);
+			String last15Title = res.getString(R.string.last15);
 			String descrTitle = res.getString(R.string.weeklytitle);
 			
 			
@@ -86,14 +86,14 @@ public class Charts extends Activity {
 			//renderer1
 			
 			//serve per la curva interrotta
-			XYMultipleSeriesDataset dataset1 = new XYMultipleSeriesDataset();
-			// levelON holds the level only while unplugged and 0 while plugged; notCharging holds
+			XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+			// levelUnplugged holds the level only while unplugged and 0 while plugged; levelPlugged holds
 			// the level only while plugged and 0 otherwise. Drawn together they give a curve that
 			// is broken wherever the plug state changes.
-			TimeSeries levelON = new TimeSeries("");
-			TimeSeries notCharging = new TimeSeries("");
-			TimeSeries empty = new TimeSeries("");
-			BatteryReading prePrevReading = null;
+			TimeSeries levelUnplugged = new TimeSeries("");
+			TimeSeries levelPlugged = new TimeSeries("");
+			TimeSeries levelAll = new TimeSeries("");
+			BatteryReading previousReading = null;
             for (BatteryReading reading : batteryReadings) {
             	
             	 // A plug value of 0 means unplugged; any other value counts as plugged. The first
@@ -101,82 +101,82 @@ public class Charts extends Activity {
             	 if (reading.getPlugged() == 0) {
                 	 
                          // The state is the same as the previous reading's, so each series just
-                         // continues: the level in levelON and 0 in notCharging.
-                         if (prePrevReading == null || prePrevReading.getPlugged() == 0) {
-                             levelON.add(new Date(reading.getTime()), reading.getLevel());
-                              notCharging.add(new Date(reading.getTime()), 0);
+                         // continues: the level in levelUnplugged and 0 in levelPlugged.
+                         if (previousReading == null || previousReading.getPlugged() == 0) {
+                             levelUnplugged.add(new Date(reading.getTime()), reading.getLevel());
+                              levelPlugged.add(new Date(reading.getTime()), 0);
                          }
                          else {
                                  //wrap-low
-                                 levelON.add(new Date(reading.getTime() - 1),  0);
-                                 // On a plugged-to-unplugged switch, levelON rises from 0 one
-                                 // millisecond earlier, and notCharging drops to 0 one millisecond
-                                 // later. For a reading at t=1000 with level 80: levelON gets
-                                 // (999,0),(1000,80) and notCharging gets (1000,80),(1001,0), so
+                                 levelUnplugged.add(new Date(reading.getTime() - 1),  0);
+                                 // On a plugged-to-unplugged switch, levelUnplugged rises from 0 one
+                                 // millisecond earlier, and levelPlugged drops to 0 one millisecond
+                                 // later. For a reading at t=1000 with level 80: levelUnplugged gets
+                                 // (999,0),(1000,80) and levelPlugged gets (1000,80),(1001,0), so
                                  // the two segments meet at a near-vertical edge.
-                                 levelON.add(new Date(reading.getTime()), reading.getLevel());
-                                 notCharging.add(new Date(reading.getTime()), reading.getLevel());
-                                 notCharging.add(new Date(reading.getTime() + 1), 0);
+                                 levelUnplugged.add(new Date(reading.getTime()), reading.getLevel());
+                                 levelPlugged.add(new Date(reading.getTime()), reading.getLevel());
+                                 levelPlugged.add(new Date(reading.getTime() + 1), 0);
                          }
                  }
                  else {
-                         if (prePrevReading == null || prePrevReading.getPlugged() != 0) {
-                        	 levelON.add(new Date(reading.getTime()), 0);
-                              notCharging.add(new Date(reading.getTime()), reading.getLevel());
+                         if (previousReading == null || previousReading.getPlugged() != 0) {
+                        	 levelUnplugged.add(new Date(reading.getTime()), 0);
+                              levelPlugged.add(new Date(reading.getTime()), reading.getLevel());
 
                          }
                          else {
                                  //wrap-high
-                                 levelON.add(new Date(reading.getTime()), reading.getLevel());
+                                 levelUnplugged.add(new Date(reading.getTime()), reading.getLevel());
                                  // On an unplugged-to-plugged switch the same ±1 ms edge is built
-                                 // the other way round: levelON drops to 0 just after the reading,
-                                 // and notCharging rises from 0 just before it.
-                                 levelON.add(new Date(reading.getTime() + 1), 0);
-                                 notCharging.add(new Date(reading.getTime() - 1), 0);
-                                 notCharging.add(new Date(reading.getTime()), reading.getLevel());
+                                 // the other way round: levelUnplugged drops to 0 just after the reading,
+                                 // and levelPlugged rises from 0 just before it.
+                                 levelUnplugged.add(new Date(reading.getTime() + 1), 0);
+                                 levelPlugged.add(new Date(reading.getTime() - 1), 0);
+                                 levelPlugged.add(new Date(reading.getTime()), reading.getLevel());
 
                          }
                  }
             	
             	 // This series follows every reading whatever the plug state, so the full level
             	 // curve is kept as well as the two split ones.
-            	 empty.add(new Date(reading.getTime()),reading.getLevel());
+            	 levelAll.add(new Date(reading.getTime()),reading.getLevel());
                  
-                 prePrevReading = reading;
+                 previousReading = reading;
             }
             
             
             //aggiungo la serie al dataset
-            dataset1.addSeries(levelON);
-            dataset1.addSeries(notCharging);
-            dataset1.addSeries(empty);
+            dataset.addSeries(levelUnplugged);
+            dataset.addSeries(levelPlugged);
+            dataset.addSeries(levelAll);
          
             // The level axis is always fixed at 0..100, whatever the readings hold.
             minMax[0] = 0;
             minMax[1] = 100;
 
            
-			levelChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset1, 
-					ChartBuilder.buildRenderer(descr1, descrXL, descrYL, minMax[0], minMax[1],isDataAvailable, false),
+			levelChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset, 
+					ChartBuilder.buildRenderer(levelTitle, descrXL, descrYL, minMax[0], minMax[1],isDataAvailable, false),
 					"d/M H:mm");
 
 	    	
 			
 			//dimensione grafico
-			int y;
+			int chartHeight;
 			// All five charts share this height in pixels, converted from 250 dp on large screens
 			// and 150 dp on others.
 			if (ParentTab.largeScreen) {
-				y = (int) BatteryUtils.dpToPx(getApplicationContext(), 250f);
+				chartHeight = (int) BatteryUtils.dpToPx(getApplicationContext(), 250f);
 				
 			} else {
-				y = (int) BatteryUtils.dpToPx(getApplicationContext(), 150f);
+				chartHeight = (int) BatteryUtils.dpToPx(getApplicationContext(), 150f);
 			}
 		   
 			
 			//inserisco nella view
 			ViewGroup.LayoutParams selectionParams = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, y);
+				ViewGroup.LayoutParams.MATCH_PARENT, chartHeight);
 				 
 			lChart.addView(levelChart, selectionParams);
 			
@@ -185,14 +185,14 @@ public class Charts extends Activity {
 			
 			
 			//aggiorno la serie per il secondo grafico
-			dataset1 = ChartBuilder.buildVoltageChart(batteryReadings, minMax);
+			dataset = ChartBuilder.buildVoltageChart(batteryReadings, minMax);
 		
 			
 			
 			// definisco renderer2 e chart 2
 			
-			voltageChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset1, 
-					ChartBuilder.buildRenderer(descr2, descrXL,"mV" , minMax[0], minMax[1],isDataAvailable, false),
+			voltageChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset, 
+					ChartBuilder.buildRenderer(voltageTitle, descrXL,"mV" , minMax[0], minMax[1],isDataAvailable, false),
 							"d/M H:mm");
 			
 			// The voltage chart goes in chart3 and the temperature chart in chart2, so the order
@@ -201,7 +201,7 @@ public class Charts extends Activity {
 	
 			//inserisco nella view
 			ViewGroup.LayoutParams selectionParams2 = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, y);
+				ViewGroup.LayoutParams.MATCH_PARENT, chartHeight);
 			lChart.addView(voltageChart, selectionParams2);
 	
 			
@@ -210,14 +210,14 @@ public class Charts extends Activity {
 			double[] minMax2 = new double[2];
 
 			//serie battery temp
-			dataset1 = ChartBuilder.buildTemperatureChart(batteryReadings, minMax2, getApplicationContext());
+			dataset = ChartBuilder.buildTemperatureChart(batteryReadings, minMax2, getApplicationContext());
 			
 
 			// definisco renderer3 e chart3
 			String unitName = settings.getTemperatureSymbol();
 			
-			tempChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset1, 
-					ChartBuilder.buildRenderer(descr3, descrXL,unitName, (int)minMax2[0], (int)minMax2[1],isDataAvailable, false),
+			tempChart = ChartFactory.getTimeChartView(getApplicationContext(), dataset, 
+					ChartBuilder.buildRenderer(temperatureTitle, descrXL,unitName, (int)minMax2[0], (int)minMax2[1],isDataAvailable, false),
 					"d/M H:mm");
 
 			
@@ -225,7 +225,7 @@ public class Charts extends Activity {
 	
 			//inserisco nella view
 			ViewGroup.LayoutParams selectionParams3 = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, y);
+				ViewGroup.LayoutParams.MATCH_PARENT, chartHeight);
 			lChart.addView(tempChart, selectionParams3);
 	
 				
@@ -236,41 +236,41 @@ public class Charts extends Activity {
 					double[] values = new double[] { settings.getUsageMonday(), settings.getUsageTuesday(), settings.getUsageWednesday(), settings.getUsageThursday(), settings.getUsageFriday(),settings.getUsageSaturday(), settings.getUsageSunday() };
 					 
 					 // assegno i dati al chart
-					dataset1 = ChartBuilder.buildCategoryChart(values, minMax);
+					dataset = ChartBuilder.buildCategoryChart(values, minMax);
 
 					
 					 //definisco renderer
 					
 			    	  // creo il chart da mostrare (renderer)
-				     XYMultipleSeriesRenderer renderer = getBarDemoRenderer(getApplicationContext(), minMax[0], minMax[1], descrTitle, descr4, descrYL);
+				     XYMultipleSeriesRenderer renderer = getWeeklyBarRenderer(getApplicationContext(), minMax[0], minMax[1], descrTitle, daysTitle, descrYL);
 
 				    
 				     //crea il chart
-				     weeklyChart = ChartFactory.getBarChartView(getApplicationContext(), dataset1,  renderer,BarChart.Type.b);
+				     weeklyChart = ChartFactory.getBarChartView(getApplicationContext(), dataset,  renderer,BarChart.Type.b);
 				
 				     //set layout
 				     lChart = (LinearLayout) findViewById(R.id.chart4);
 				     //inserisco nella view
 				     ViewGroup.LayoutParams selectionParams4 = new ViewGroup.LayoutParams(
-				     ViewGroup.LayoutParams.MATCH_PARENT, y);
+				     ViewGroup.LayoutParams.MATCH_PARENT, chartHeight);
 				     lChart.addView(weeklyChart, selectionParams4);
 			
 		
 				
 				//last 15 chart 5
 				
-					 dataset1 = ChartBuilder.buildLevelChart(batteryReadings, minMax);
+					 dataset = ChartBuilder.buildLevelChart(batteryReadings, minMax);
 								
 					// definisco renderer e chart
-						last15Chart = ChartFactory.getTimeChartView(getApplicationContext(), dataset1, 
-							ChartBuilder.buildRenderer(descr5, descrXL,descrYL , minMax[0], minMax[1],isDataAvailable, true),
+						last15Chart = ChartFactory.getTimeChartView(getApplicationContext(), dataset, 
+							ChartBuilder.buildRenderer(last15Title, descrXL,descrYL , minMax[0], minMax[1],isDataAvailable, true),
 								"H:mm");
 							
 						lChart = (LinearLayout) findViewById(R.id.chart5);
 			
 						//inserisco nella view
 						ViewGroup.LayoutParams selectionParams5 = new ViewGroup.LayoutParams(
-							ViewGroup.LayoutParams.MATCH_PARENT, y);
+							ViewGroup.LayoutParams.MATCH_PARENT, chartHeight);
 						lChart.addView(last15Chart, selectionParams5);
 
 		}
@@ -289,7 +289,7 @@ public class Charts extends Activity {
 	}
 	
 	// renderer del grafico settimanale a barre
-	private XYMultipleSeriesRenderer getBarDemoRenderer(Context context, int newMin, int newMax, String descrTitle, String descrDatasetX, String descrDatasetY) {
+	private XYMultipleSeriesRenderer getWeeklyBarRenderer(Context context, int newMin, int newMax, String descrTitle, String descrDatasetX, String descrDatasetY) {
 		 
 			XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		
