@@ -127,9 +127,9 @@ public final class WidgetUpdater {
             battWidget = true;
         }
 
-        final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), StatusWidgetProvider.class.getName()));
+        final int[] appWidgetIdsStatus = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), StatusWidgetProvider.class.getName()));
         boolean statusWidget = false;
-        if (appWidgetIds.length != 0) {
+        if (appWidgetIdsStatus.length != 0) {
             statusWidget = true;
         }
 
@@ -195,7 +195,7 @@ public final class WidgetUpdater {
                 if (battlevel < 2) battlevel = 2;
                 // This maps 0..100 % onto a 260-degree sweep centred on straight up. For example,
                 // 50 gives 0 degrees, 100 gives +130, and the clamped minimum of 2 gives -124.8.
-                final float battgaubat = (battlevel * 260 / 100) - 130;
+                final float pointerAngle = (battlevel * 260 / 100) - 130;
 
                 // Only the pointer is drawn rotated. The restore keeps the charging overlay below
                 // it unrotated.
@@ -211,7 +211,7 @@ public final class WidgetUpdater {
 
                 // The pointer turns about the centre of its own bitmap, so it must share the
                 // background's centre to line up.
-                canvas.rotate(battgaubat, battind.getWidth() / 2, battind.getHeight() / 2);
+                canvas.rotate(pointerAngle, battind.getWidth() / 2, battind.getHeight() / 2);
                 canvas.drawBitmap(battind, 0, 0, paint);
                 canvas.restore();
 
@@ -224,9 +224,9 @@ public final class WidgetUpdater {
                     text = "";
                     visibility = false;
                 } else if (widgetUpdater.showEstimation.equals("3")) { // temperature
-                    final AppSettings m_cSet = AppSettings.getInstance(context);
+                    final AppSettings appSettings = AppSettings.getInstance(context);
                     // get battery temperature
-                    text = BatteryUtils.formatTemperature(temperature, m_cSet.getTemperatureUnit()) + " " + m_cSet.getTemperatureSymbol();
+                    text = BatteryUtils.formatTemperature(temperature, appSettings.getTemperatureUnit()) + " " + appSettings.getTemperatureSymbol();
                 } else if (estRem.length() > 10) { // remaining time estimate
                     text = "-";
                 }
@@ -296,7 +296,7 @@ public final class WidgetUpdater {
                 // The fuel gauge sweeps 85 degrees around centre. For example, 0 gives -42, 50
                 // gives 0.5, and 100 gives +43. Unlike the neon gauge, the level is not clamped
                 // here.
-                final float battgaubat = ((float) level * 85 / 100) - 42;
+                final float pointerAngle = ((float) level * 85 / 100) - 42;
 
                 canvas.save();
                 final Bitmap battind = BitmapFactory.decodeResource(context.getResources(), widgetUpdater.pointerFuel.equals("1") ? R.drawable.fuel_pointer_azzurro
@@ -307,7 +307,7 @@ public final class WidgetUpdater {
 
                 // The pivot sits at 76 % of the pointer's width, not at its centre, so the needle
                 // swings about that point of the bitmap.
-                canvas.rotate(battgaubat, (int) (battind.getWidth() * 76 / 100), battind.getHeight() / 2);
+                canvas.rotate(pointerAngle, battind.getWidth() * 76 / 100, battind.getHeight() / 2);
                 canvas.drawBitmap(battind, 0, 0, paint);
                 canvas.restore();
 
@@ -320,9 +320,9 @@ public final class WidgetUpdater {
                     text = "";
                     visibility = false;
                 } else if (widgetUpdater.showEstimationFuel.equals("3")) { // temperature
-                    final AppSettings m_cSet = AppSettings.getInstance(context);
+                    final AppSettings appSettings = AppSettings.getInstance(context);
                     // get battery temperature
-                    text = BatteryUtils.formatTemperature(temperature, m_cSet.getTemperatureUnit()) + " " + m_cSet.getTemperatureSymbol();
+                    text = BatteryUtils.formatTemperature(temperature, appSettings.getTemperatureUnit()) + " " + appSettings.getTemperatureSymbol();
                 } else if (estRem.length() > 10) { // remaining time estimate
                     text = "-";
                 }
@@ -353,22 +353,22 @@ public final class WidgetUpdater {
 
         // if one app widget exists
         if (circleWidget) {
-            // The circle widget draws its text twice: once stroked as an outline with paint, then
-            // filled on top with paint1.
+            // The circle widget draws its text twice: stroked as an outline with outlinePaint, then
+            // filled on top with fillPaint.
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.circle_widget);
 
             // Set paints for the text outline and the text fill
-            Paint paint = new Paint();
-            paint.setTextAlign(Align.CENTER);
-            paint.setAntiAlias(true);
-            paint.setFakeBoldText(true);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(5.0f);
+            Paint outlinePaint = new Paint();
+            outlinePaint.setTextAlign(Align.CENTER);
+            outlinePaint.setAntiAlias(true);
+            outlinePaint.setFakeBoldText(true);
+            outlinePaint.setStyle(Paint.Style.STROKE);
+            outlinePaint.setStrokeWidth(5.0f);
 
-            Paint paint1 = new Paint();
-            paint1.setTextAlign(Align.CENTER);
-            paint1.setAntiAlias(true);
-            paint1.setFakeBoldText(true);
+            Paint fillPaint = new Paint();
+            fillPaint.setTextAlign(Align.CENTER);
+            fillPaint.setAntiAlias(true);
+            fillPaint.setFakeBoldText(true);
 
             // Any backCircle code outside "1".."4" selects the fully transparent background.
             final int sfondoInt = widgetUpdater.backCircle.equals("1") ? R.drawable.circle_sfondo_nero
@@ -379,11 +379,11 @@ public final class WidgetUpdater {
             final Bitmap widgetBackground = BitmapFactory.decodeResource(context.getResources(), sfondoInt).copy(Bitmap.Config.ARGB_8888,
                     true);
             final Canvas canvas = new Canvas(widgetBackground);
-            canvas.drawBitmap(widgetBackground, 0, 0, paint1);
+            canvas.drawBitmap(widgetBackground, 0, 0, fillPaint);
 
             if (status == BatteryManager.BATTERY_STATUS_UNKNOWN) {
                 final Bitmap battgau = BitmapFactory.decodeResource(context.getResources(), R.drawable.circle_battery_na);
-                canvas.drawBitmap(battgau, 0, 0, paint1);
+                canvas.drawBitmap(battgau, 0, 0, fillPaint);
             } else {
                 // Every branch below assigns battgau, whose size is later used to centre the text.
                 int cerchio = 0;
@@ -392,7 +392,7 @@ public final class WidgetUpdater {
                     // With gauge colour "2" the ring is always blue, whatever the charging state.
                     cerchio = circleDrawableForLevel(level);
                     battgau = BitmapFactory.decodeResource(context.getResources(), cerchio);
-                    canvas.drawBitmap(battgau, 0, 0, paint1);
+                    canvas.drawBitmap(battgau, 0, 0, fillPaint);
                 } else if (widgetUpdater.colorGaugeCircle.equals("3")) {
                     // Ring bitmaps come in fixed steps, and the thresholds pick the nearest step.
                     // For example, 45 % gives the 46 ring. A level of 1 or below shows only the
@@ -404,7 +404,7 @@ public final class WidgetUpdater {
                             : (level <= 84) ? R.drawable.circle_83_rosso : (level <= 88) ? R.drawable.circle_87_rosso : (level <= 92) ? R.drawable.circle_91_rosso : (level <= 98) ? R.drawable.circle_96_rosso
                             : R.drawable.circle_100_rosso);
                     battgau = BitmapFactory.decodeResource(context.getResources(), cerchio);
-                    canvas.drawBitmap(battgau, 0, 0, paint1);
+                    canvas.drawBitmap(battgau, 0, 0, fillPaint);
                 } else {
                     // The default gauge is blue while charging. Otherwise the colour follows the
                     // level: red up to 14, orange 15–25, yellow 26–41, green from 42. That is why
@@ -418,17 +418,17 @@ public final class WidgetUpdater {
                             : (level <= 98) ? R.drawable.circle_96_verde : R.drawable.circle_100_verde);
 
                     battgau = BitmapFactory.decodeResource(context.getResources(), cerchio);
-                    canvas.drawBitmap(battgau, 0, 0, paint1);
+                    canvas.drawBitmap(battgau, 0, 0, fillPaint);
                 }
 
                 // With showCircle "3" or any other unlisted code the text stays empty, but it is
                 // still drawn.
                 String text = "";
-                final AppSettings m_cSet = AppSettings.getInstance(context);
+                final AppSettings appSettings = AppSettings.getInstance(context);
                 if (widgetUpdater.showCircle.equals("1")) {
                     text = String.valueOf(level);
                 } else if (widgetUpdater.showCircle.equals("2")) {
-                    text = BatteryUtils.formatTemperature(temperature, m_cSet.getTemperatureUnit()) + "°";
+                    text = BatteryUtils.formatTemperature(temperature, appSettings.getTemperatureUnit()) + "°";
                 } else if (widgetUpdater.showCircle.equals("4")) {
                     text = estRem;
                     if (estRem.length() > 10) { // remaining time estimate
@@ -441,30 +441,30 @@ public final class WidgetUpdater {
                 // set here.
                 if (widgetUpdater.colorGaugeCircle.equals("1")) {
                     if (widgetUpdater.colorCircle.equals("1")) {
-                        paint.setARGB(255, 0, 0, 0);
+                        outlinePaint.setARGB(255, 0, 0, 0);
                         // Cyan marks charging. Otherwise the fill colour comes from BatteryUtils,
                         // keyed on level for percentage text and on temperature for temperature
                         // text.
                         if (!widgetUpdater.showCircle.equals("2"))
-                            paint1.setColor((status == BatteryManager.BATTERY_STATUS_CHARGING) ? Color.CYAN : BatteryUtils
+                            fillPaint.setColor((status == BatteryManager.BATTERY_STATUS_CHARGING) ? Color.CYAN : BatteryUtils
                                     .getLevelColor(level));
                         else
-                            paint1.setColor(BatteryUtils.getTemperatureColor(temperature));
+                            fillPaint.setColor(BatteryUtils.getTemperatureColor(temperature));
                     }
                 } else if (widgetUpdater.colorGaugeCircle.equals("2")) {
-                    paint.setARGB(255, 0, 0, 0);
-                    paint1.setColor(Color.CYAN);
+                    outlinePaint.setARGB(255, 0, 0, 0);
+                    fillPaint.setColor(Color.CYAN);
                 } else { // any other gauge color
-                    paint.setARGB(255, 0, 0, 0);
-                    paint1.setColor(Color.RED);
+                    outlinePaint.setARGB(255, 0, 0, 0);
+                    fillPaint.setColor(Color.RED);
                 }
 
                 if (widgetUpdater.colorCircle.equals("2")) {
-                    paint.setARGB(255, 255, 255, 255);
-                    paint1.setColor(Color.BLACK);
+                    outlinePaint.setARGB(255, 255, 255, 255);
+                    fillPaint.setColor(Color.BLACK);
                 } else if (widgetUpdater.colorCircle.equals("3")) {
-                    paint.setARGB(255, 0, 0, 0);
-                    paint1.setColor(Color.WHITE);
+                    outlinePaint.setARGB(255, 0, 0, 0);
+                    fillPaint.setColor(Color.WHITE);
                 }
 
                 // Font "1" and any unknown code use 55 dp; options 2–4 use 50 dp with their own
@@ -475,20 +475,20 @@ public final class WidgetUpdater {
                     textSize = BatteryUtils.dpToPx(context, 55);
                 } else if (widgetUpdater.fontCircle.equals("2")) {
                     textSize = BatteryUtils.dpToPx(context, 50);
-                    paint.setTypeface(m_cSet.getTypefaceOption2());
-                    paint1.setTypeface(m_cSet.getTypefaceOption2());
+                    outlinePaint.setTypeface(appSettings.getTypefaceOption2());
+                    fillPaint.setTypeface(appSettings.getTypefaceOption2());
                 } else if (widgetUpdater.fontCircle.equals("3")) {
                     textSize = BatteryUtils.dpToPx(context, 50);
-                    paint.setTypeface(m_cSet.getTypefaceOption3());
-                    paint1.setTypeface(m_cSet.getTypefaceOption3());
+                    outlinePaint.setTypeface(appSettings.getTypefaceOption3());
+                    fillPaint.setTypeface(appSettings.getTypefaceOption3());
                 } else if (widgetUpdater.fontCircle.equals("4")) {
                     textSize = BatteryUtils.dpToPx(context, 50);
-                    paint.setTypeface(m_cSet.getTypefaceOption4());
-                    paint1.setTypeface(m_cSet.getTypefaceOption4());
+                    outlinePaint.setTypeface(appSettings.getTypefaceOption4());
+                    fillPaint.setTypeface(appSettings.getTypefaceOption4());
                 } else {
                     textSize = BatteryUtils.dpToPx(context, 55);
-                    paint.setTypeface(m_cSet.getTypefaceOption5());
-                    paint1.setTypeface(m_cSet.getTypefaceOption5());
+                    outlinePaint.setTypeface(appSettings.getTypefaceOption5());
+                    fillPaint.setTypeface(appSettings.getTypefaceOption5());
                 }
 
                 // Three-digit "100" shrinks to two thirds, so 55 dp becomes about 36.7 dp.
@@ -503,13 +503,13 @@ public final class WidgetUpdater {
                         textSize = textSize * 2 / 5;
                 }
 
-                paint.setTextSize(textSize);
-                paint1.setTextSize(textSize);
+                outlinePaint.setTextSize(textSize);
+                fillPaint.setTextSize(textSize);
                 // The outline must be drawn before the fill, or the stroke would cover the glyphs.
                 // Adding a third of the text size to the baseline roughly centres the text
                 // vertically in the ring.
-                canvas.drawText(text, battgau.getWidth() / 2, battgau.getHeight() / 2 + textSize / 3, paint);
-                canvas.drawText(text, battgau.getWidth() / 2, battgau.getHeight() / 2 + textSize / 3, paint1);
+                canvas.drawText(text, battgau.getWidth() / 2, battgau.getHeight() / 2 + textSize / 3, outlinePaint);
+                canvas.drawText(text, battgau.getWidth() / 2, battgau.getHeight() / 2 + textSize / 3, fillPaint);
             }
 
             remoteViews.setImageViewBitmap(R.id.immagineBatt, widgetBackground);
@@ -539,9 +539,9 @@ public final class WidgetUpdater {
             views.setTextViewText(R.id.wtextstatus, context.getResources().getString(batteryStatusInfo[0]));
             views.setTextColor(R.id.wtextstatus, batteryStatusInfo[1]);
 
-            final AppSettings m_cSet = AppSettings.getInstance(context);
+            final AppSettings appSettings = AppSettings.getInstance(context);
 
-            views.setTextViewText(R.id.wtexttemp, BatteryUtils.formatTemperature(temperature, m_cSet.getTemperatureUnit()) + " " + m_cSet.getTemperatureSymbol());
+            views.setTextViewText(R.id.wtexttemp, BatteryUtils.formatTemperature(temperature, appSettings.getTemperatureUnit()) + " " + appSettings.getTemperatureSymbol());
             views.setTextColor(R.id.wtexttemp, BatteryUtils.getTemperatureColor(temperature));
             views.setTextColor(R.id.wtextbattlabel, Color.WHITE);
 
@@ -551,7 +551,7 @@ public final class WidgetUpdater {
                 views.setViewVisibility(R.id.wtextsince, View.GONE);
                 views.setViewVisibility(R.id.wtextresiduolabel, View.VISIBLE);
                 views.setViewVisibility(R.id.wtextresiduo, View.VISIBLE);
-                views.setTextViewText(R.id.wtextresiduolabel, m_cSet.getRemainingTime());
+                views.setTextViewText(R.id.wtextresiduolabel, appSettings.getRemainingTime());
                 // As on the graphic widgets, estimates over 10 characters are replaced with "-".
                 views.setTextViewText(R.id.wtextresiduo, estRem.length() > 10 ? "-" : estRem);
                 views.setTextColor(R.id.wtextresiduo, Color.GREEN);
@@ -566,7 +566,7 @@ public final class WidgetUpdater {
                         : context.getResources().getString(R.string.chargingsincehour));
                 // The time comes from AppSettings and is shown as a time of day only, without a
                 // date.
-                views.setTextViewText(R.id.wtextsince, DateUtils.formatDateTime(context, m_cSet.getLastStatusChangeTime(), DateUtils.FORMAT_SHOW_TIME));
+                views.setTextViewText(R.id.wtextsince, DateUtils.formatDateTime(context, appSettings.getLastStatusChangeTime(), DateUtils.FORMAT_SHOW_TIME));
                 views.setTextColor(R.id.wtextsincelabel, Color.WHITE);
                 views.setTextColor(R.id.wtextsince, Color.GREEN);
             }
@@ -577,7 +577,7 @@ public final class WidgetUpdater {
             views.setOnClickPendingIntent(R.id.text_widget, pending);
 
             // Instruct the widget manager to update the widget
-            for (int w : appWidgetIds) {
+            for (int w : appWidgetIdsStatus) {
                 appWidgetManager.updateAppWidget(w, views);
             }
 
@@ -599,8 +599,8 @@ public final class WidgetUpdater {
     /**
      * Maps 0..100 to one icon per percent. Any value outside that range gets the unknown icon.
      */
-    private static int batteryDrawableForLevel(final int p_iLivello) {
-        switch (p_iLivello) {
+    private static int batteryDrawableForLevel(final int level) {
+        switch (level) {
             default:
                 return R.drawable.battery_unknown2;
             case 0:
@@ -812,12 +812,12 @@ public final class WidgetUpdater {
      * Uses the same level thresholds as the other ring tables, in blue. A level of 1 or below
      * returns the fully transparent background.
      */
-    private static int circleDrawableForLevel(final int p_iLivello) {
-        return p_iLivello <= 1 ? R.drawable.circle_sfondo_fulltrasp : (p_iLivello <= 6) ? R.drawable.circle_5_blu : (p_iLivello <= 10) ? R.drawable.circle_9_blu : (p_iLivello <= 14) ? R.drawable.circle_13_blu
-                : (p_iLivello <= 18) ? R.drawable.circle_17_blu : (p_iLivello <= 23) ? R.drawable.circle_21_blu : (p_iLivello <= 26) ? R.drawable.circle_25_blu : (p_iLivello <= 30) ? R.drawable.circle_29_blu : (p_iLivello <= 34) ? R.drawable.circle_33_blu
-                        : (p_iLivello <= 38) ? R.drawable.circle_37_blu : (p_iLivello <= 42) ? R.drawable.circle_41_blu : (p_iLivello <= 48) ? R.drawable.circle_46_blu : (p_iLivello <= 51) ? R.drawable.circle_50_blu : (p_iLivello <= 55) ? R.drawable.circle_54_blu
-                                : (p_iLivello <= 59) ? R.drawable.circle_58_blu : (p_iLivello <= 63) ? R.drawable.circle_62_blu : (p_iLivello <= 68) ? R.drawable.circle_67_blu : (p_iLivello <= 73) ? R.drawable.circle_71_blu : (p_iLivello <= 76) ? R.drawable.circle_75_blu
-                                        : (p_iLivello <= 80) ? R.drawable.circle_79_blu : (p_iLivello <= 84) ? R.drawable.circle_83_blu : (p_iLivello <= 88) ? R.drawable.circle_87_blu : (p_iLivello <= 92) ? R.drawable.circle_91_blu : (p_iLivello <= 98) ? R.drawable.circle_96_blu
+    private static int circleDrawableForLevel(final int level) {
+        return level <= 1 ? R.drawable.circle_sfondo_fulltrasp : (level <= 6) ? R.drawable.circle_5_blu : (level <= 10) ? R.drawable.circle_9_blu : (level <= 14) ? R.drawable.circle_13_blu
+                : (level <= 18) ? R.drawable.circle_17_blu : (level <= 23) ? R.drawable.circle_21_blu : (level <= 26) ? R.drawable.circle_25_blu : (level <= 30) ? R.drawable.circle_29_blu : (level <= 34) ? R.drawable.circle_33_blu
+                        : (level <= 38) ? R.drawable.circle_37_blu : (level <= 42) ? R.drawable.circle_41_blu : (level <= 48) ? R.drawable.circle_46_blu : (level <= 51) ? R.drawable.circle_50_blu : (level <= 55) ? R.drawable.circle_54_blu
+                                : (level <= 59) ? R.drawable.circle_58_blu : (level <= 63) ? R.drawable.circle_62_blu : (level <= 68) ? R.drawable.circle_67_blu : (level <= 73) ? R.drawable.circle_71_blu : (level <= 76) ? R.drawable.circle_75_blu
+                                        : (level <= 80) ? R.drawable.circle_79_blu : (level <= 84) ? R.drawable.circle_83_blu : (level <= 88) ? R.drawable.circle_87_blu : (level <= 92) ? R.drawable.circle_91_blu : (level <= 98) ? R.drawable.circle_96_blu
                                                 : R.drawable.circle_100_blu;
     }
 
@@ -828,7 +828,7 @@ public final class WidgetUpdater {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification id 1 is used both to post and to cancel, so turning the option off removes
         // the same notification that was posted.
-        if (batteryStatusBar == true) {
+        if (batteryStatusBar) {
             // Show Notification
             int iconBattery = 0;
 
@@ -838,7 +838,7 @@ public final class WidgetUpdater {
             } else {
                 // Coloured per-level icon sets are used only below API 21. From API 21 on, the
                 // icon always comes from batteryDrawableForLevel, whatever batteryIcon is set to.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (batteryIcon.equals("1")) {
                         if (chargerPlugged == 0) {
                             // In the unplugged tables the colour follows the level: red 2–14,
@@ -2407,27 +2407,27 @@ public final class WidgetUpdater {
             }
 
             final Resources res = context.getResources();
-            final int[] rBatteryStatusInfo = BatteryUtils.getBatteryStatusInfo(status);
-            final String sStatus = res.getString(rBatteryStatusInfo[0]);
+            final int[] batteryStatusInfo = BatteryUtils.getBatteryStatusInfo(status);
+            final String statusText = res.getString(batteryStatusInfo[0]);
 
-            final AppSettings m_cSet = AppSettings.getInstance(context);
+            final AppSettings appSettings = AppSettings.getInstance(context);
             // Display mode "1" shows the remaining-time estimate, "2" shows the time since the
             // charger state last changed, and any other code shows the temperature.
-            final String messaggio = m_cSet.getDisplayMode();
+            final String displayMode = appSettings.getDisplayMode();
 
             // The notification title always carries the level and the status text. The second line
             // depends on the display mode.
-            String summury = res.getString(R.string.battery) + " " + level + "% " + sStatus;
-            String statusconti = null;
+            String summary = res.getString(R.string.battery) + " " + level + "% " + statusText;
+            String statusDetail = null;
 
-            if (messaggio.equals("1")) {
-                statusconti = statRem + ": " + estRem;
-            } else if (messaggio.equals("2")) {
-                final String timetot = DateUtils.formatDateTime(context, m_cSet.getLastStatusChangeTime(), DateUtils.FORMAT_SHOW_TIME);
-                statusconti = (chargerPlugged == 0 ? res.getString(R.string.unpluggedsincehour) : res.getString(R.string.chargingsincehour)) + " " + timetot;
+            if (displayMode.equals("1")) {
+                statusDetail = statRem + ": " + estRem;
+            } else if (displayMode.equals("2")) {
+                final String changeTime = DateUtils.formatDateTime(context, appSettings.getLastStatusChangeTime(), DateUtils.FORMAT_SHOW_TIME);
+                statusDetail = (chargerPlugged == 0 ? res.getString(R.string.unpluggedsincehour) : res.getString(R.string.chargingsincehour)) + " " + changeTime;
             } else {
-                statusconti = res.getString(R.string.temperature) + ": " + BatteryUtils.formatTemperature(temperature, m_cSet.getTemperatureUnit()) + " "
-                        + m_cSet.getTemperatureSymbol();
+                statusDetail = res.getString(R.string.temperature) + ": " + BatteryUtils.formatTemperature(temperature, appSettings.getTemperatureUnit()) + " "
+                        + appSettings.getTemperatureSymbol();
             }
 
             // start app at click
@@ -2440,8 +2440,8 @@ public final class WidgetUpdater {
                     .setOngoing(true)
                     .setSmallIcon(iconBattery)
                     .setWhen(System.currentTimeMillis())
-                    .setContentTitle(summury)
-                    .setContentText(statusconti)
+                    .setContentTitle(summary)
+                    .setContentText(statusDetail)
                     .setContentIntent(pending);
 
             // The notification is rebuilt on every call, and its timestamp is the current time.
