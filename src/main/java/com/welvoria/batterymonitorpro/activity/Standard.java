@@ -156,7 +156,7 @@ public class Standard extends Activity {
 				// update all data in the screen
 
 				long up = SystemClock.elapsedRealtime();
-				long average = SystemClock.uptimeMillis();
+				long active = SystemClock.uptimeMillis();
 				
 				
 				AppSettings settings = AppSettings.getInstance(getApplicationContext());
@@ -201,11 +201,11 @@ public class Standard extends Activity {
 			    
 			    technologyText.setText(settings.getTechnology());
 			    
-			    String timeAwake = BatteryUtils.formatDuration(up);
+			    String uptime = BatteryUtils.formatDuration(up);
 		    	
-			    uptimeText.setText(timeAwake);   
-	    		String avg = BatteryUtils.formatDuration(average);
-	    		activeText.setText(avg);
+			    uptimeText.setText(uptime);   
+	    		String activeTime = BatteryUtils.formatDuration(active);
+	    		activeText.setText(activeTime);
 	    		
 	
 				// delay next message reminder

@@ -11,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.support.v4.app.NotificationCompat;
 
 import com.welvoria.batterymonitorpro.R;
@@ -107,19 +108,21 @@ public final class BatteryUtils {
     public static String formatDuration(long duration) {
         String formattedTime;
 
-        if (duration >= 86400000) {
+        if (duration >= DateUtils.DAY_IN_MILLIS) {
             // The day count is not reduced modulo anything, so 90000000 ms gives "1d 1h 0m 0s".
-            formattedTime = String.format("%dd %dh %dm %ds", (int) (duration / 86400000),
-                    (int) ((duration / 3600000) % 24), (int) ((duration / 60000) % 60),
-                    (int) ((duration / 1000) % 60));
-        } else if (duration >= 3600000) {
-            formattedTime = String.format("%dh %dm %ds", (int) (duration / 3600000),
-                    (int) ((duration / 60000) % 60), (int) ((duration / 1000) % 60));
-        } else if (duration >= 60000) {
-            formattedTime = String.format("%dm %ds", (int) ((duration / 60000) % 60),
-                    (int) ((duration / 1000) % 60));
+            formattedTime = String.format("%dd %dh %dm %ds", (int) (duration / DateUtils.DAY_IN_MILLIS),
+                    (int) ((duration / DateUtils.HOUR_IN_MILLIS) % 24),
+                    (int) ((duration / DateUtils.MINUTE_IN_MILLIS) % 60),
+                    (int) ((duration / DateUtils.SECOND_IN_MILLIS) % 60));
+        } else if (duration >= DateUtils.HOUR_IN_MILLIS) {
+            formattedTime = String.format("%dh %dm %ds", (int) (duration / DateUtils.HOUR_IN_MILLIS),
+                    (int) ((duration / DateUtils.MINUTE_IN_MILLIS) % 60),
+                    (int) ((duration / DateUtils.SECOND_IN_MILLIS) % 60));
+        } else if (duration >= DateUtils.MINUTE_IN_MILLIS) {
+            formattedTime = String.format("%dm %ds", (int) ((duration / DateUtils.MINUTE_IN_MILLIS) % 60),
+                    (int) ((duration / DateUtils.SECOND_IN_MILLIS) % 60));
         } else {
-            formattedTime = String.format("%ds", (int) ((duration / 1000) % 60));
+            formattedTime = String.format("%ds", (int) ((duration / DateUtils.SECOND_IN_MILLIS) % 60));
         }
 
         return formattedTime;
@@ -127,13 +130,10 @@ public final class BatteryUtils {
 
     public static String formatVoltage(int voltage) {
         // voltage is in millivolts
-        int vl = (int) voltage;
         // Float division keeps the fraction, so 4123 mV becomes 4.123 V. Float-to-string can show
         // extra digits for some values.
-        float volts = (vl / 1000.0f);
-        String strVolt = volts + " V";
-        String strVoltageOutput = new String(strVolt);
-        return strVoltageOutput;
+        float volts = (voltage / 1000.0f);
+        return volts + " V";
     }
 
     /**
@@ -228,28 +228,28 @@ public final class BatteryUtils {
      */
     public static int[] getPlugStatusInfo(int plugStatus) {
 
-        int[] plugginStatus = new int[2];
+        int[] pluggedStatus = new int[2];
 
         switch (plugStatus) {
             case BatteryManager.BATTERY_PLUGGED_AC:
-                plugginStatus[0] = R.string.battpluggedac;
-                plugginStatus[1] = Color.GREEN;
+                pluggedStatus[0] = R.string.battpluggedac;
+                pluggedStatus[1] = Color.GREEN;
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
-                plugginStatus[0] = R.string.battpluggedusb;
-                plugginStatus[1] = Color.GREEN;
+                pluggedStatus[0] = R.string.battpluggedusb;
+                pluggedStatus[1] = Color.GREEN;
                 break;
             case 0:
-                plugginStatus[0] = R.string.battunplugged;
-                plugginStatus[1] = Color.GREEN;
+                pluggedStatus[0] = R.string.battunplugged;
+                pluggedStatus[1] = Color.GREEN;
                 break;
             default:
-                plugginStatus[0] = R.string.battunplugged;
-                plugginStatus[1] = Color.GREEN;
+                pluggedStatus[0] = R.string.battunplugged;
+                pluggedStatus[1] = Color.GREEN;
                 break;
         }
 
-        return plugginStatus;
+        return pluggedStatus;
 
     }
 
