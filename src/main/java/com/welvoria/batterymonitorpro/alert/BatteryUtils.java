@@ -11,8 +11,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
-import android.text.format.DateUtils;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 import com.welvoria.batterymonitorpro.R;
 import com.welvoria.batterymonitorpro.data.AppSettings;
